@@ -1,0 +1,11 @@
+package jp.quadevex.gnp.prubae;
+
+public class PrubaeViewAndOr
+	extends PrubaeViewJudge
+{
+
+	public PrubaeViewAndOr() {
+		super();
+	}
+
+}

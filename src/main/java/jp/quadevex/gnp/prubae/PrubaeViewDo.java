@@ -1,0 +1,11 @@
+package jp.quadevex.gnp.prubae;
+
+public class PrubaeViewDo
+	extends PrubaeView
+{
+
+	public PrubaeViewDo() {
+		super();
+	}
+
+}

@@ -1,0 +1,11 @@
+package jp.quadevex.gnp.prubae;
+
+public class PrubaeViewIf
+	extends PrubaeViewDo
+{
+
+	public PrubaeViewIf() {
+		super();
+	}
+
+}
