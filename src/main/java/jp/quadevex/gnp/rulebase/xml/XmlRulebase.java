@@ -84,7 +84,7 @@ implements ProrateRulebase, Serializable {
     public static final int INDEX_PART = 3;
     
     @SuppressWarnings("unchecked") static List rulebaseList = null;
-    @SuppressWarnings("unchecked") static List skipInitializeList = null;
+    @SuppressWarnings("unchecked") static List skipInitializeList = new Vector<Integer>();
     static DateFormat dtFormat = new SimpleDateFormat("yyyyMMdd");
     private static java.io.InputStream additionalPropertiesInputStream = null;
 
