@@ -1,0 +1,4 @@
+package jp.quadevex.gnp.prorate.export;
+
+public class Prorate {
+}
