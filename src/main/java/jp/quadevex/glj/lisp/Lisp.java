@@ -4,7 +4,7 @@ import gnu.expr.Language;
 import gnu.kawa.lispexpr.LispReader;
 import gnu.lists.LList;
 import gnu.lists.Pair;
-import gnu.mapping.InPort;
+import gnu.kawa.io.InPort;
 import gnu.text.SyntaxException;
 
 import java.io.IOException;
@@ -65,10 +65,26 @@ public class Lisp {
     static LList read(InPort in)
         throws java.io.IOException, SyntaxException{
         Object result = null;
-        Language.setDefaultLanguage(new Scheme());
+        Language.setDefaults(new Scheme());
         LispReader inr = new LispReader(in);
         result = inr.readObject();
-        return (LList)result;
+        return (LList)names(result);
+    }
+
+    /** 
+     * 読み取ったシンボルを、その名前の文字列に置き換える（リストは再帰的に）。
+     *
+     * @param obj 読み取ったデータ
+     * @return シンボルを文字列にしたもの
+     */
+    private static Object names(Object obj) {
+        if (obj instanceof gnu.mapping.Symbol)
+            return ((gnu.mapping.Symbol)obj).getName();
+        if (obj instanceof Pair) {
+            ((Pair)obj).setCar(names(((Pair)obj).getCar()));
+            ((Pair)obj).setCdr(names(((Pair)obj).getCdr()));
+        }
+        return obj;
     }
 
     /** 
@@ -130,10 +146,10 @@ public class Lisp {
      */
     public static Object car(Object obj){
         if(obj instanceof Pair){
-            if ( ((Pair)obj).car.equals("NIL") )
+            if ( ((Pair)obj).getCar().equals("NIL") )
                 return (LList)nil;
             else
-                return ((Pair)obj).car;
+                return ((Pair)obj).getCar();
             
         }
         else
@@ -150,7 +166,7 @@ public class Lisp {
      */
     public static Object cdr(Object obj){
         if(obj instanceof Pair)
-            return ((Pair)obj).cdr;
+            return ((Pair)obj).getCdr();
         else
             return (LList)nil;
     }
@@ -187,7 +203,7 @@ public class Lisp {
      */
     public static LList remove(Object object, LList list) {
         if(list.isEmpty()) return list;
-        if(object.equals(((Pair)list).car)) {
+        if(object.equals(((Pair)list).getCar())) {
             return remove(object, (LList)cdr(list));
         }
         else
