@@ -354,10 +354,10 @@ class Clause {
     }
     if (isBicond(op)) {
       LList firstClause = new Pair(left,
-                                   new Pair("!", new Pair(new Pair("~", new Pair(left, LList.Empty)), LList.Empty)));
+                                   new Pair("!", new Pair(new Pair("~", new Pair(right, LList.Empty)), LList.Empty)));
       LList secondClause =  new Pair(new Pair("~", new Pair(left, LList.Empty)),
                                      new Pair("!", new Pair(right, LList.Empty)));
-      return new Pair(firstClause, new Pair(secondClause, LList.Empty));
+      return new Pair(firstClause, new Pair("&", new Pair(secondClause, LList.Empty)));
     }
     return new Pair(left, new Pair(car(cdr(wff)), new Pair(right, LList.Empty)));
   }
