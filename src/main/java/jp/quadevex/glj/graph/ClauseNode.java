@@ -87,7 +87,7 @@ class ClauseNode extends GraphNode {
     }catch(Exception e){ System.err.println("make instance failed");}
     node.setState(stateAndCost.get(0));
     node.setGhat( ghat + ((Integer)stateAndCost.get(1)).intValue());
-    node.setFhat( node.ghat + hhat() );
+    node.setFhat( node.ghat + node.hhat() );
     node.setParent(this);
     node.setSuccessors(null);
 

@@ -55,7 +55,7 @@ public abstract class GraphNode {
     }catch(Exception e){ System.err.println("make instance failed");}
     node.setState(stateAndCost.getFirst());
     node.setGhat( ghat + ((Integer)stateAndCost.getLast()).intValue());
-    node.setFhat( node.ghat + hhat() );
+    node.setFhat( node.ghat + node.hhat() );
     node.setParent(this);
 
     addSuccessors(node);
