@@ -8,7 +8,7 @@ import java.util.LinkedList;
 
 import jp.quadevex.glj.lisp.Lisp;
 
-class ClauseNode extends GraphNode {
+public class ClauseNode extends GraphNode {
 
     LList parentClause;
     static GraphSearch graph;
