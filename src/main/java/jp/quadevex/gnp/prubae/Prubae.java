@@ -106,8 +106,10 @@ public class Prubae
 		}
 		bar.add(menu);
 		this.frame.setJMenuBar(bar);
+		JPanel top = new JPanel(new BorderLayout());
+		top.add(this.mainPanel, BorderLayout.NORTH);
 		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(this.tree),
-			new JScrollPane(this.mainPanel));
+			new JScrollPane(top));
 		split.setDividerLocation(320);
 		this.frame.getContentPane().add(split, BorderLayout.CENTER);
 		this.frame.getContentPane().add(new JScrollPane(this.messageArea), BorderLayout.SOUTH);
@@ -182,7 +184,7 @@ public class Prubae
 
 	/** ルールをチェックし, エラーを表示する */
 	void check() {
-		this.update();
+		this.refresh();
 		List<String> errors = new Vector<String>();
 		this.rule.check(errors);
 		this.showMessage(errors.isEmpty() ? "check: no errors"
@@ -204,16 +206,17 @@ public class Prubae
 	}
 
 	private String toXml() throws ProrateRulebaseException {
-		this.update();
+		this.refresh();
 		XmlRulebaseWriter xml = new XmlRulebaseWriter();
 		xml.write(this.rule);
 		return xml.toString();
 	}
 
-	/** 表示中のビューの入力をモデルに戻す */
+	/** 表示中のビューの入力をモデルに戻し, そのノードの表示を直す */
 	private void update() {
 		if (this.view != null) {
 			this.view.getController().update();
+			this.treeModel.nodeChanged(this.view.getController().getTreeNode());
 		}
 	}
 
