@@ -76,6 +76,8 @@ public class Audit implements Serializable{
     int errorFlag;
     @Column(name = "errorString", length = 1024)
     String errorString = "";
+    @Column(name = "sessionId", length = 128)
+    String sessionId = "";
 
     public String getAgentCode() {
         return agentCode;
