@@ -511,7 +511,7 @@ class Clause {
     } else {
       LList retLiterals = LList.Empty;
       for (int i = 0; i < literals.size(); i++) {
-        retLiterals = append(retLiterals, new Pair("!", new Pair(car(literals), LList.Empty)));
+        retLiterals = append(retLiterals, new Pair("!", new Pair(literals.get(i), LList.Empty)));
       }
       return cnf((LList)negate(retLiterals));
     }

@@ -36,6 +36,10 @@ class ClauseNodeTest {
     String no = run(RULES + "(Mortal Plato))", false);
     assertFalse(no.contains("solution"), no);
     assertTrue(no.contains("((~ (Man Plato))) R "), no);
+
+    // the answer of a two-literal conclusion keeps both literals
+    String both = run("(((Man Socrates) (Man Plato)) ((Man Socrates) & (Man Plato)))", false);
+    assertTrue(both.trim().endsWith("((~ (! (~ (Man Socrates)) ! (~ (Man Plato)))))"), both);
     }
 
     @Test
