@@ -436,12 +436,14 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
         System.err.println( "PrubaeControllerValueStatement().select() : before updateStatement() 1" );
         model.updateStatement();
         System.err.println( "PrubaeControllerValueStatement().select() : after updateStatement() 1" );
-        // 既定関数, 変数, 定数のリストを取得.
+        // 既定関数, 変数, 定数, 代入可能変数のリストを取得.
         LList list = (LList)Lisp.append(
             Lisp.append(
-                getEditor().getValueList(),
-                getEditor().getVarList() ),
-            getEditor().getConstList() );
+                Lisp.append(
+                    getEditor().getValueList(),
+                    getEditor().getVarList() ),
+                getEditor().getConstList() ),
+            getEditor().getSettablevarList() );
         while ( !Lisp.isNil( list ) ) {
             LList valueList = (LList)Lisp.car( list );
             String itemStr = Lisp.car( Lisp.cdr( Lisp.cdr( valueList ) ) ).toString();
@@ -604,7 +606,7 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
         PrubaeModelValueStatement model = (PrubaeModelValueStatement)getModel();
         Object largs = Lisp.cdr( Lisp.cdr( Lisp.cdr( Lisp.cdr( Lisp.cdr( valueList ) ) ) ) );
         Object[] targs = new Object[args];
-        for ( int i = n;
+        for ( int i = 0;
                     i < args;
                     i++ ) {
             if ( !Lisp.isNil( largs ) ) {
@@ -628,7 +630,7 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
             } else if ( targs[i] instanceof Pair ) {
                 type = (String)Lisp.car( targs[i] );
             } else if ( Lisp.isNil( targs[i] ) ) {
-                type = null;
+                type = "any";
             } else {
                 type = (String)targs[i];
             }
@@ -769,6 +771,9 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
         try {
             numArgs = Integer.parseInt( getArgsCountField().getText() );
         } catch ( NumberFormatException nfe ) {
+            return;
+        }
+        if ( numArgs < 0 ) {
             return;
         }
         int oldArgsCount = getArgsCount();

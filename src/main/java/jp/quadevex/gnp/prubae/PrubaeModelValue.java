@@ -143,7 +143,7 @@ public class PrubaeModelValue
 			errors.add("illegal regist code " + this.getRegist());
 			return false;
 		}
-		Object isArgs = Lisp.car(Lisp.cdr(Lisp.cdr(Lisp.cdr(valueList))));
+		Object isArgs = Lisp.car(Lisp.cdr(Lisp.cdr(Lisp.cdr(Lisp.cdr(valueList)))));
 		if (isArgs != null && isArgs instanceof IntNum) {
 			/* 引数チェックが必要な場合 */
 			int numArgs = ((IntNum) isArgs).intValue();

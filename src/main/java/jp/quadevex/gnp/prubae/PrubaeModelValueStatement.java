@@ -97,7 +97,7 @@ public class PrubaeModelValueStatement
 					this.getStatement())) {
 					//登録番号の決定
 					item = (LList) Lisp.car(autoList);
-					this.setRegist((short) (1536 + i));
+					this.setRegist((short) regist);
 					System.err
 						.println("PrubaeModelValueStatement().updateStatement() : regist = "
 							+ regist + ", item = " + item);
@@ -160,9 +160,11 @@ public class PrubaeModelValueStatement
 					this.setValues(new Vector());
 				}
 				if (this.getValues().size() < numArgs) {
-					PrubaeModelValueStatement value = new PrubaeModelValueStatement();
-					value.initialize(this.getEditor(), this, this.getValues());
-					this.getValues().add(value);
+					for (int i = this.getValues().size(); i < numArgs; i++) {
+						PrubaeModelValueStatement value = new PrubaeModelValueStatement();
+						value.initialize(this.getEditor(), this, this.getValues());
+						this.getValues().add(value);
+					}
 				} else if (this.getValues().size() > numArgs) {
 					/* 引数が多い場合, 余分な引数を削除 */
 					int maxArgs = this.getValues().size() - 1;

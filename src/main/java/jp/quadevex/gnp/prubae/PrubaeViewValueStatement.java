@@ -203,9 +203,10 @@ public class PrubaeViewValueStatement extends PrubaeView {
 		// 引数のリストを表示
 		if (numArgs <= 0) return;
 
-		Lisp.cdr(Lisp.cdr(Lisp.cdr(Lisp.cdr(Lisp.cdr(valueList)))));
+		LList argTypes = (LList)Lisp.cdr(Lisp.cdr(Lisp.cdr(Lisp.cdr(Lisp.cdr(valueList)))));
 		Object[] typeArgs = new Object[numArgs];
 		for (int i = 0; i < numArgs; i++) {
+			typeArgs[i] = (i < argTypes.size()) ? argTypes.get(i) : null;
 			if (model.getValues().size() < i + 1) {
 				// 新しい PrubaeModelValue 作成
 				PrubaeModelValue value = new PrubaeModelValue();

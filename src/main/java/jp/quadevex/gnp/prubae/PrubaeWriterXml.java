@@ -22,8 +22,11 @@ public class PrubaeWriterXml
 		try {
 			Writer out = new OutputStreamWriter(new FileOutputStream(this.getEditor().getFileName()),
 				"UTF-8");
-			out.write(data);
-			out.close();
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			throw new ProrateRulebaseException("write " + this.getEditor().getFileName() + " : "
 				+ e.getMessage(), e);

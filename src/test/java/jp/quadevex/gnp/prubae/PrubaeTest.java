@@ -70,6 +70,27 @@ class PrubaeTest {
 		assertTrue(this.messages.toString().contains("in argument #3 of Set function"));
 	}
 
+	/** a picked variable keeps its own number; a picked function's arguments get their types */
+	@Test
+	void picksVariablesAndFunctions(@TempDir Path dir) throws Exception {
+		Path file = dir.resolve("PART(Rate).xml");
+		Files.writeString(file, "<rule><part name=\"Rate\"><common /><actions><set name=\"Set\">"
+			+ "<variable name=\"tax\" /><variable name=\"rate\" /></set></actions></part></rule>");
+		this.editor.openFile(file.toString());
+		PrubaeModelValueStatement set = (PrubaeModelValueStatement) section(1).getStatements().get(0);
+		this.editor.display(set);
+		PrubaeControllerValueStatement tax = (PrubaeControllerValueStatement)
+			((PrubaeModel) set.getValues().get(0)).getController();
+		tax.getFunctionBox().setSelectedItem(tax.getComboItem("rate"));
+		assertEquals(1537, ((PrubaeModel) set.getValues().get(0)).getRegist());
+		PrubaeControllerValueStatement rate = (PrubaeControllerValueStatement)
+			((PrubaeModel) set.getValues().get(1)).getController();
+		rate.getFunctionBox().setSelectedItem(rate.getComboItem("Error"));
+		List args = ((PrubaeModelValue) set.getValues().get(1)).getValues();
+		assertEquals("number", ((PrubaeModelValue) args.get(0)).getRequiredType());
+		assertEquals("string", ((PrubaeModelValue) args.get(1)).getRequiredType());
+	}
+
 	/** check: the EXTF Surcharge of the rulebase takes one argument */
 	@Test
 	void checksArgumentCounts() throws Exception {
