@@ -85,7 +85,7 @@ implements ProrateRulebase, Serializable {
     
     @SuppressWarnings("unchecked") static List rulebaseList = null;
     @SuppressWarnings("unchecked") static List skipInitializeList = new Vector<Integer>();
-    static DateFormat dtFormat = new SimpleDateFormat("yyyyMMdd");
+    static ThreadLocal<DateFormat> dtFormat = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMdd"));
     private static java.io.InputStream additionalPropertiesInputStream = null;
 
     /**
@@ -199,6 +199,10 @@ implements ProrateRulebase, Serializable {
                             .append(eProperty.getMessage())
                             .toString(),
                             eProperty);
+                } finally {
+                    if (is != null) {
+                        is.close();
+                    }
                 }
 
                 // Anything in additionalPropertiesInputStream overrides any default
@@ -289,6 +293,10 @@ implements ProrateRulebase, Serializable {
             if (getRulebaseList() == null) {
                 setRulebaseList(new Vector<List>());
             }
+        } catch (Exception e) {
+            // a rulebase half installed is not kept; the next initialize tries again
+            setRulebaseList(null);
+            throw e;
         }
     }
 
@@ -335,9 +343,8 @@ implements ProrateRulebase, Serializable {
 
                 final String myRuleName = ruleName;
                 
-                try {
-                    Reader reader =
-                        new InputStreamReader(new FileInputStream(fileName));
+                try (Reader reader =
+                        new InputStreamReader(new FileInputStream(fileName))) {
 
                     String venderParserClass =
                         "org.apache.xerces.parsers.SAXParser";
@@ -476,6 +483,10 @@ implements ProrateRulebase, Serializable {
                                     ruleFoundException.extfArgs = extfArgs;
                                     throw ruleFoundException;
                                 }
+                                if (localName.equals("extf")) {
+                                    // an extf with no extf-args takes no arguments
+                                    throw ruleFoundException;
+                                }
                             }
                         };
 
@@ -513,7 +524,7 @@ implements ProrateRulebase, Serializable {
             if (validStart != null && !validStart.equals("")) {
 
                 try {
-                    dateFrom = dtFormat.parse(validStart);
+                    dateFrom = dtFormat.get().parse(validStart);
                 } catch (ParseException e) {
                     throw
                         new ProrateRulebaseException(
@@ -530,7 +541,7 @@ implements ProrateRulebase, Serializable {
             if (validEnd != null && !validEnd.equals("")) {
 
                 try {
-                    dateUntil = dtFormat.parse(validEnd);
+                    dateUntil = dtFormat.get().parse(validEnd);
                 } catch (ParseException e) {
                     throw
                         new ProrateRulebaseException(
@@ -576,7 +587,7 @@ implements ProrateRulebase, Serializable {
     getAllExtfs(String type) {
         List list = new Vector<List>();
 
-        if (getRulebaseList().size() <= INDEX_EXTF) {
+        if (getRulebaseList().size() <= INDEX_EXTF || getRulebaseList().get(INDEX_EXTF) == null) {
             return list;
         }
 
@@ -631,7 +642,7 @@ implements ProrateRulebase, Serializable {
     getAllParts() {
         List list = new Vector<List>();
 
-        if (getRulebaseList().size() <= INDEX_PART) {
+        if (getRulebaseList().size() <= INDEX_PART || getRulebaseList().get(INDEX_PART) == null) {
             return list;
         }
 
@@ -700,7 +711,7 @@ implements ProrateRulebase, Serializable {
 
         Date date = null;
         try {
-            date = dtFormat.parse(dateIssue);
+            date = dtFormat.get().parse(dateIssue);
         } catch (ParseException e) {
             throw
                 new ProrateRulebaseException(
@@ -767,7 +778,7 @@ implements ProrateRulebase, Serializable {
 
         Date date = null;
         try {
-            date = dtFormat.parse(dateIssue);
+            date = dtFormat.get().parse(dateIssue);
         } catch (ParseException e) {
             throw
                 new ProrateRulebaseException(
@@ -934,8 +945,7 @@ implements ProrateRulebase, Serializable {
     List
     read(boolean skipToActions)
         throws ProrateRulebaseException {
-        try {
-            InputStream stream = new FileInputStream(getFilename());
+        try (InputStream stream = new FileInputStream(getFilename())) {
             Reader reader = new InputStreamReader(stream);
             return read(reader, skipToActions);
         } catch (IOException e) {

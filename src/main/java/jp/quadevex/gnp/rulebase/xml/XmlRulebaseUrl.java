@@ -26,6 +26,7 @@ import jp.quadevex.gnp.rulebase.ProrateRulebaseException;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.HttpMethod;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.lang.StringUtils;
 import org.jdom.Document;
@@ -101,6 +102,10 @@ public class XmlRulebaseUrl extends XmlRulebase {
 		    } catch (IOException eProperty) {
 			System.err.println("IOException in XmlRulebaseUrl.initialize(null):" + eProperty.getMessage());
 			throw new ProrateRulebaseException("IOException in XmlRulebaseUrl.initialize(null) in reading jp/quadevex/gnp/prorate.properties: " + eProperty.getMessage(), eProperty);
+		    } finally {
+			if (propertyFile != null) {
+			    propertyFile.close();
+			}
 		    }
 		    if (getAdditionalPropertiesInputStream() != null) {
 			try {
@@ -121,26 +126,32 @@ public class XmlRulebaseUrl extends XmlRulebase {
 		}
 	    }
 	}
-	setRulebaseList(new Vector());
-	if (getSkipInitializeList().contains(0)) {
-	    getRulebaseList().add(null);
-	} else if (!ruleInstall("spa", ruleUrl, "spa", 0, ".xml", (short) 257)) {
-	    throw new Exception("proration service SPA rulebase initialization failed");
-	}
-	if (getSkipInitializeList().contains(1)) {
-	    getRulebaseList().add(null);
-	} else if (!ruleInstall("apdp", ruleUrl, "apdp", 1, ".xml", (short) 258)) {
-	    throw new Exception("proration service APDP rulebase initialization failed");
-	}
-	if (getSkipInitializeList().contains(2)) {
-	    getRulebaseList().add(null);
-	} else if (!ruleInstall("extf", ruleUrl, "extf", 2, ".xml", (short) 263)) {
-	    throw new Exception("proration service EXTF rulebase initialization failed");
-	}
-	if (getSkipInitializeList().contains(3)) {
-	    getRulebaseList().add(null);
-	} else if (!ruleInstall("part", ruleUrl, "part", 3, ".xml", (short) 264)) {
-	    throw new Exception("proration service PART rulebase initialization failed");
+	try {
+	    setRulebaseList(new Vector());
+	    if (getSkipInitializeList().contains(0)) {
+		getRulebaseList().add(null);
+	    } else if (!ruleInstall("spa", ruleUrl, "spa", 0, ".xml", (short) 257)) {
+		throw new Exception("proration service SPA rulebase initialization failed");
+	    }
+	    if (getSkipInitializeList().contains(1)) {
+		getRulebaseList().add(null);
+	    } else if (!ruleInstall("apdp", ruleUrl, "apdp", 1, ".xml", (short) 258)) {
+		throw new Exception("proration service APDP rulebase initialization failed");
+	    }
+	    if (getSkipInitializeList().contains(2)) {
+		getRulebaseList().add(null);
+	    } else if (!ruleInstall("extf", ruleUrl, "extf", 2, ".xml", (short) 263)) {
+		throw new Exception("proration service EXTF rulebase initialization failed");
+	    }
+	    if (getSkipInitializeList().contains(3)) {
+		getRulebaseList().add(null);
+	    } else if (!ruleInstall("part", ruleUrl, "part", 3, ".xml", (short) 264)) {
+		throw new Exception("proration service PART rulebase initialization failed");
+	    }
+	} catch (Exception e) {
+	    // a rulebase half installed is not kept; the next initialize tries again
+	    setRulebaseList(null);
+	    throw e;
 	}
     }
 
@@ -167,7 +178,9 @@ public class XmlRulebaseUrl extends XmlRulebase {
 
 	String response = null;
 	try {
-	    client.executeMethod(method);
+	    if (client.executeMethod(method) != HttpStatus.SC_OK) {
+		return false;
+	    }
 	    response = method.getResponseBodyAsString();
 	} catch (HttpException e) {
 	    System.err.println("HttpException in parse() for " + dirUrl + ":" + e.getMessage());
@@ -270,6 +283,10 @@ public class XmlRulebaseUrl extends XmlRulebase {
 				ruleFoundException.extfArgs = extfArgs;
 				throw ruleFoundException;
 			    }
+			    if (localName.equals("extf")) {
+				// an extf with no extf-args takes no arguments
+				throw ruleFoundException;
+			    }
 			}
 
 			@Override
@@ -334,14 +351,14 @@ public class XmlRulebaseUrl extends XmlRulebase {
 		}
 		if (validStart != null && !validStart.equals("")) {
 		    try {
-			dateFrom = dtFormat.parse(validStart);
+			dateFrom = dtFormat.get().parse(validStart);
 		    } catch (ParseException e) {
 			throw new ProrateRulebaseException(validStart + " : " + "ParseException in ruleInstall() :" + e.getMessage(), e);
 		    }
 		}
 		if (validEnd != null && !validEnd.equals("")) {
 		    try {
-			dateUntil = dtFormat.parse(validEnd);
+			dateUntil = dtFormat.get().parse(validEnd);
 		    } catch (ParseException e) {
 			throw new ProrateRulebaseException(validEnd + " : " + "ParseException in ruleInstall() :" + e.getMessage(), e);
 		    }
@@ -368,7 +385,7 @@ public class XmlRulebaseUrl extends XmlRulebase {
      */
     public static List getAllExtfs(String type) {
 	List list = new Vector();
-	if (getRulebaseList().size() <= 2) {
+	if (getRulebaseList().size() <= 2 || getRulebaseList().get(2) == null) {
 	    return list;
 	}
 	Object[] rulebase = (Object[]) getRulebaseList().get(2);
@@ -423,7 +440,7 @@ public class XmlRulebaseUrl extends XmlRulebase {
      */
     public static List getAllParts() {
 	List list = new Vector();
-	if (getRulebaseList().size() <= 3) {
+	if (getRulebaseList().size() <= 3 || getRulebaseList().get(3) == null) {
 	    return list;
 	}
 	Object[] rulebase = (Object[]) getRulebaseList().get(3);
@@ -483,7 +500,7 @@ public class XmlRulebaseUrl extends XmlRulebase {
 	}
 	Date date = null;
 	try {
-	    date = dtFormat.parse(dateIssue);
+	    date = dtFormat.get().parse(dateIssue);
 	} catch (ParseException e) {
 	    throw new ProrateRulebaseException(dateIssue + " : " + "ParseException in selectSPA() :" + e.getMessage(), e);
 	}
@@ -529,7 +546,7 @@ public class XmlRulebaseUrl extends XmlRulebase {
 	}
 	Date date = null;
 	try {
-	    date = dtFormat.parse(dateIssue);
+	    date = dtFormat.get().parse(dateIssue);
 	} catch (ParseException e) {
 	    throw new ProrateRulebaseException(dateIssue + " : " + "ParseException in selectAPDP() :" + e.getMessage(), e);
 	}
@@ -647,6 +664,8 @@ public class XmlRulebaseUrl extends XmlRulebase {
 	    return read(reader, skipToActions);
 	} catch (IOException e) {
 	    throw new ProrateRulebaseException("IOException in read() :" + e.getMessage(), e);
+	} finally {
+	    method.releaseConnection();
 	}
     }
 

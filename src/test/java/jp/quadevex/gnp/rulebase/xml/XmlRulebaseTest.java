@@ -3,10 +3,16 @@ package jp.quadevex.gnp.rulebase.xml;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.nio.file.Path;
 import java.io.Reader;
 import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -17,6 +23,7 @@ import jp.quadevex.gnp.rulebase.ProrateRulebaseElement;
 import jp.quadevex.stubs.RulebaseServer;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** The sample rulebase (rulebase/) through XmlRulebase, XmlRulebaseUrl and XmlRulebaseWriter. */
 class XmlRulebaseTest {
@@ -41,6 +48,58 @@ class XmlRulebaseTest {
         } finally {
             server.stop(0);
             XmlRulebase.setRulebaseList(null);
+        }
+    }
+
+    /** an EXTF rule with no extf-args takes no arguments, nor those of the file before it */
+    @Test
+    void readsAnExtfWithoutArguments(@TempDir Path dir) throws Exception {
+        for (String rule : new String[] { "spa", "apdp", "part" }) {
+            Files.createDirectories(dir.resolve(rule));
+        }
+        Path extf = Files.createDirectories(dir.resolve("extf"));
+        Files.writeString(extf.resolve("EXTF(Area).xml"), "<rule><extf name=\"Area\" type=\"value\">"
+            + "<extf-args><extf-arg name=\"city\" /></extf-args><common /><actions /></extf></rule>");
+        Files.writeString(extf.resolve("EXTF(Today).xml"), "<rule><extf name=\"Today\" type=\"value\">"
+            + "<common /><actions /></extf></rule>");
+        try {
+            XmlRulebase.setRulebaseList(null);
+            System.setProperty("GNP_RULE_DIR", dir.toString());
+            XmlRulebase.initialize();
+            assertEquals("[[Area, city], [Today]]", "" + XmlRulebase.getAllValueExtfs());
+        } finally {
+            XmlRulebase.setRulebaseList(null);
+        }
+    }
+
+    /** SPA and APDP rules selected in several threads at once: each thread finds the rule of its date */
+    @Test
+    void selectsInSeveralThreads() throws Exception {
+        XmlRulebase.setRulebaseList(null);
+        System.setProperty("GNP_RULE_DIR", "rulebase");
+        XmlRulebase.initialize();
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        List<Callable<String>> jobs = new Vector<>();
+        for (int t = 0; t < 4; t++) {
+            String date = (t % 2 == 0) ? "20240601" : "20250601";
+            jobs.add(() -> {
+                XmlRulebase rb = new XmlRulebase();
+                for (int i = 0; i < 2000; i++) {
+                    if (!rb.selectSPA("JL", "NH", date) || !rb.getFilename().endsWith(
+                        date.startsWith("2024") ? "SPA(JL,NH,1).xml" : "SPA(JL,NH,2).xml")
+                        || !rb.selectAPDP("JL", date)) {
+                        return date + " : " + rb.getFilename();
+                    }
+                }
+                return date;
+            });
+        }
+        try {
+            for (Future<String> result : pool.invokeAll(jobs)) {
+                assertTrue(result.get().matches("\\d+"), result.get());
+            }
+        } finally {
+            pool.shutdown();
         }
     }
 
