@@ -26,6 +26,8 @@ public class AuditEjbClient {
         } catch (NamingException ex) {
             ex.printStackTrace();
             throw ex;
+        } finally {
+            context.close();
         }
 
         audit = (AuditEjb) ref;

@@ -19,13 +19,14 @@ import org.apache.struts.action.ActionMapping;
  */
 public abstract class AuditAction extends Action {
 
-    String errorString = "";
+    // the error of the request on this thread (one action serves every request)
+    final ThreadLocal<String> errorString = ThreadLocal.withInitial(() -> "");
 
     abstract IAuditService createAuditService();
 
     void setErrorString(String errorString)
     {
-        this.errorString = errorString;
+        this.errorString.set(errorString);
     }
 
     @Override
@@ -47,7 +48,8 @@ public abstract class AuditAction extends Action {
             ex.printStackTrace();
             setErrorString("failed in prorating " + ex.getMessage());
         }
-        auditForm.setErrorString(errorString);
+        auditForm.setErrorString(errorString.get());
+        errorString.remove();
         return mapping.findForward(IConstants.FAILURE_KEY);
     }
 
