@@ -3,10 +3,10 @@ package jp.quadevex.gnp.rulebase.xml;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
-import java.nio.file.Path;
 import java.io.Reader;
 import java.io.StringReader;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
@@ -82,11 +82,11 @@ class XmlRulebaseTest {
         List<Callable<String>> jobs = new Vector<>();
         for (int t = 0; t < 4; t++) {
             String date = (t % 2 == 0) ? "20240601" : "20250601";
+            String file = (t % 2 == 0) ? "SPA(JL,NH,1).xml" : "SPA(JL,NH,2).xml";
             jobs.add(() -> {
                 XmlRulebase rb = new XmlRulebase();
                 for (int i = 0; i < 2000; i++) {
-                    if (!rb.selectSPA("JL", "NH", date) || !rb.getFilename().endsWith(
-                        date.startsWith("2024") ? "SPA(JL,NH,1).xml" : "SPA(JL,NH,2).xml")
+                    if (!rb.selectSPA("JL", "NH", date) || !rb.getFilename().endsWith(file)
                         || !rb.selectAPDP("JL", date)) {
                         return date + " : " + rb.getFilename();
                     }
