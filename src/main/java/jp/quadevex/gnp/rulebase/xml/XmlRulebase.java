@@ -239,7 +239,7 @@ implements ProrateRulebase, Serializable {
                     SPA_DIR,
                     INDEX_SPA,
                     SPA_EXTENT,
-                    (short) 257)) {
+                    (short) ProrateRulebaseElement.SPA_CODE)) {
                 throw new Exception(
                     "proration service SPA rulebase initialization failed");
             }
@@ -254,7 +254,7 @@ implements ProrateRulebase, Serializable {
                     APDP_DIR,
                     INDEX_APDP,
                     APDP_EXTENT,
-                    (short) 258)) {
+                    (short) ProrateRulebaseElement.APD_P_CODE)) {
                 throw new Exception(
                     "proration service APDP rulebase initialization failed");
             }
@@ -269,7 +269,7 @@ implements ProrateRulebase, Serializable {
                     EXTF_DIR,
                     INDEX_EXTF,
                     EXTF_EXTENT,
-                    (short) 263)) {
+                    (short) ProrateRulebaseElement.EXTF_CODE)) {
                 throw new Exception(
                     "proration service EXTF rulebase initialization failed");
             }
@@ -284,7 +284,7 @@ implements ProrateRulebase, Serializable {
                     PART_DIR,
                     INDEX_PART,
                     PART_EXTENT,
-                    (short) 264)) {
+                    (short) ProrateRulebaseElement.PART_CODE)) {
                 throw new Exception(
                     "proration service PART rulebase initialization failed");
             }
@@ -1260,7 +1260,7 @@ implements ProrateRulebase, Serializable {
         if (name.equals("spa")) {
             ret =
                 elementFactory.makeNopObject(
-                    (short) 257,
+                    (short) ProrateRulebaseElement.SPA_CODE,
                     element.getAttributeValue("carrier"),
                     element.getAttributeValue("tkCarrier"),
                     element.getAttributeValue("validStart"),
@@ -1270,7 +1270,7 @@ implements ProrateRulebase, Serializable {
         } else if (name.equals("apdp")) {
             ret =
                 elementFactory.makeNopObject(
-                    (short) 258,
+                    (short) ProrateRulebaseElement.APD_P_CODE,
                     element.getAttributeValue("carrier"),
                     "",
                     element.getAttributeValue("validStart"),
@@ -1280,7 +1280,7 @@ implements ProrateRulebase, Serializable {
         } else if (name.equals("extf")) {
             ret =
                 elementFactory.makeNopObject(
-                    (short) 263,
+                    (short) ProrateRulebaseElement.EXTF_CODE,
                     element.getAttributeValue("name"),
                     "",
                     "",
@@ -1290,7 +1290,7 @@ implements ProrateRulebase, Serializable {
         } else if (name.equals("part")) {
             ret =
                 elementFactory.makeNopObject(
-                    (short) 264,
+                    (short) ProrateRulebaseElement.PART_CODE,
                     element.getAttributeValue("name"),
                     "",
                     "",
@@ -1300,7 +1300,7 @@ implements ProrateRulebase, Serializable {
         } else if (name.equals("common")) {
             ret =
                 elementFactory.makeNopObject(
-                    (short) 260,
+                    (short) ProrateRulebaseElement.COMMON_CODE,
                     "",
                     "",
                     "",
@@ -1310,7 +1310,7 @@ implements ProrateRulebase, Serializable {
         } else if (name.equals("actions")) {
             ret =
                 elementFactory.makeNopObject(
-                    (short) 261,
+                    (short) ProrateRulebaseElement.ACTIONS_CODE,
                     "",
                     "",
                     "",
@@ -1722,89 +1722,89 @@ implements ProrateRulebase, Serializable {
         short regist = 0;
 
         if (name.equals("$ENDORSE")) {
-            regist = 1025;
+            regist = ProrateRulebaseElement.ENDORSE_VARIABLE;
         } else if (name.equals("$RESTRICT")) {
-            regist = 1026;
+            regist = ProrateRulebaseElement.RESTRICT_VARIABLE;
         } else if (name.equals("$ORIGIN")) {
-            regist = 1027;
+            regist = ProrateRulebaseElement.ORIGIN_VARIABLE;
         } else if (name.equals("$DEST")) {
-            regist = 1028;
+            regist = ProrateRulebaseElement.DEST_VARIABLE;
         } else if (name.equals("$ISSUE-DATE")) {
-            regist = 1029;
+            regist = ProrateRulebaseElement.ISSUE_DATE_VARIABLE;
         } else if (name.equals("$ISSUE-BY")) {
-            regist = 1030;
+            regist = ProrateRulebaseElement.ISSUE_BY_VARIABLE;
         } else if (name.equals("$ISSUE-PLACE")) {
-            regist = 1031;
+            regist = ProrateRulebaseElement.ISSUE_PLACE_VARIABLE;
         } else if (name.equals("$MULTI-PATH")) {
-            regist = 1032;
+            regist = ProrateRulebaseElement.MULTI_PATH_VARIABLE;
         } else if (name.equals("$FC-FROM")) {
-            regist = 1033;
+            regist = ProrateRulebaseElement.FC_FROM_VARIABLE;
         } else if (name.equals("$FC-TO")) {
-            regist = 1034;
+            regist = ProrateRulebaseElement.FC_TO_VARIABLE;
         } else if (name.equals("$FC-PATH")) {
-            regist = 1035;
+            regist = ProrateRulebaseElement.FC_PATH_VARIABLE;
         } else if (name.equals("$ISSUE-COUNTRY")) {
-            regist = 1036;
+            regist = ProrateRulebaseElement.ISSUE_COUNTRY_VARIABLE;
         } else if (name.equals("$ISSUE-AREA")) {
-            regist = 1037;
+            regist = ProrateRulebaseElement.ISSUE_AREA_VARIABLE;
         } else if (name.equals("$ISSUE-AGENT")) {
-            regist = 1038;
+            regist = ProrateRulebaseElement.ISSUE_AGENT_VARIABLE;
         } else if (name.equals("$TOURCODE")) {
-            regist = 1039;
+            regist = ProrateRulebaseElement.TOURCODE_VARIABLE;
         } else if (name.equals("$FROM")) {
-            regist = 1153;
+            regist = ProrateRulebaseElement.FROM_VARIABLE;
         } else if (name.equals("$TO")) {
-            regist = 1154;
+            regist = ProrateRulebaseElement.TO_VARIABLE;
         } else if (name.equals("$F-BASIS")) {
-            regist = 1155;
+            regist = ProrateRulebaseElement.F_BASIS_VARIABLE;
         } else if (name.equals("$TKDESIGN")) {
-            regist = 1156;
+            regist = ProrateRulebaseElement.TKDESIGN_VARIABLE;
         } else if (name.equals("$F-BASIS-ALL")) {
-            regist = 1157;
+            regist = ProrateRulebaseElement.F_BASIS_ALL_VARIABLE;
         } else if (name.equals("$CARRIER")) {
-            regist = 1158;
+            regist = ProrateRulebaseElement.CARRIER_VARIABLE;
         } else if (name.equals("$FLIGHT")) {
-            regist = 1159;
+            regist = ProrateRulebaseElement.FLIGHT_VARIABLE;
         } else if (name.equals("$CLASS")) {
-            regist = 1160;
+            regist = ProrateRulebaseElement.CLASS_VARIABLE;
         } else if (name.equals("$DATE")) {
-            regist = 1161;
+            regist = ProrateRulebaseElement.DATE_VARIABLE;
         } else if (name.equals("$PATH")) {
-            regist = 1162;
+            regist = ProrateRulebaseElement.PATH_VARIABLE;
         } else if (name.equals("$ROUTE")) {
-            regist = 1163;
+            regist = ProrateRulebaseElement.ROUTE_VARIABLE;
         } else if (name.equals("$FROM-A")) {
-            regist = 1217;
+            regist = ProrateRulebaseElement.FROM_ANY_VARIABLE;
         } else if (name.equals("$TO-A")) {
-            regist = 1218;
+            regist = ProrateRulebaseElement.TO_ANY_VARIABLE;
         } else if (name.equals("$F-BASIS-A")) {
-            regist = 1219;
+            regist = ProrateRulebaseElement.F_BASIS_ANY_VARIABLE;
         } else if (name.equals("$TKDESIGN-A")) {
-            regist = 1220;
+            regist = ProrateRulebaseElement.TKDESIGN_ANY_VARIABLE;
         } else if (name.equals("$F-BASIS-ALL-A")) {
-            regist = 1221;
+            regist = ProrateRulebaseElement.F_BASIS_ALL_ANY_VARIABLE;
         } else if (name.equals("$CARRIER-A")) {
-            regist = 1222;
+            regist = ProrateRulebaseElement.CARRIER_ANY_VARIABLE;
         } else if (name.equals("$FLIGHT-A")) {
-            regist = 1223;
+            regist = ProrateRulebaseElement.FLIGHT_ANY_VARIABLE;
         } else if (name.equals("$CLASS-A")) {
-            regist = 1224;
+            regist = ProrateRulebaseElement.CLASS_ANY_VARIABLE;
         } else if (name.equals("$DATE-A")) {
-            regist = 1225;
+            regist = ProrateRulebaseElement.DATE_ANY_VARIABLE;
         } else if (name.equals("$PATH-A")) {
-            regist = 1226;
+            regist = ProrateRulebaseElement.PATH_ANY_VARIABLE;
         } else if (name.equals("$ROUTE-A")) {
-            regist = 1227;
+            regist = ProrateRulebaseElement.ROUTE_ANY_VARIABLE;
         } else if (name.equals("$DISCOUNT")) {
-            regist = 1281;
+            regist = ProrateRulebaseElement.DISCOUNT_VARIABLE;
         } else {
-            regist = 1536;
+            regist = ProrateRulebaseElement.AUTO_VARIABLE_SPECIFICATION;
         }
 
         ProrateRulebaseElement ret = null;
 
-        // 1536: variable not predefined
-        if (regist == 1536) {
+        // variable not predefined
+        if (regist == ProrateRulebaseElement.AUTO_VARIABLE_SPECIFICATION) {
             ret =
                 elementFactory.makeVarAutoObject(regist, name, comment);
         } else {
@@ -1829,122 +1829,122 @@ implements ProrateRulebase, Serializable {
         short regist = 0;
 
         if (name.equals("Set")) {
-            regist = 291;
+            regist = ProrateRulebaseElement.SET_CODE;
         } else if (name.equals("=")) {
-            regist = 305;
+            regist = ProrateRulebaseElement.EQUAL_CODE;
         } else if (name.equals("!=")) {
-            regist = 306;
+            regist = ProrateRulebaseElement.NEQ_CODE;
         } else if (name.equals(">=")) {
-            regist = 307;
+            regist = ProrateRulebaseElement.STRINC_CODE;
         } else if (name.equals("Pfm")) {
-            regist = 2049;
+            regist = ProrateRulebaseElement.Pfm_FUNCTION;
         } else if (name.equals("Pfm_max")) {
-            regist = 2050;
+            regist = ProrateRulebaseElement.Pfm_max_FUNCTION;
         } else if (name.equals("Srp")) {
-            regist = 2051;
+            regist = ProrateRulebaseElement.Srp_FUNCTION;
         } else if (name.equals("Np")) {
-            regist = 2052;
+            regist = ProrateRulebaseElement.Np_FUNCTION;
         } else if (name.equals("Apply_discount")) {
-            regist = 2053;
+            regist = ProrateRulebaseElement.Apply_discount_FUNCTION;
         } else if (name.equals("Country")) {
-            regist = 2054;
+            regist = ProrateRulebaseElement.Country_FUNCTION;
         } else if (name.equals("Area")) {
-            regist = 2055;
+            regist = ProrateRulebaseElement.Area_FUNCTION;
         } else if (name.equals("Route")) {
 
-            regist = 2056;
+            regist = ProrateRulebaseElement.Route_FUNCTION;
         } else if (name.equals("Via")) {
-            regist = 2057;
+            regist = ProrateRulebaseElement.Via_FUNCTION;
         } else if (name.equals("Via_country")) {
-            regist = 2058;
+            regist = ProrateRulebaseElement.Via_country_FUNCTION;
         } else if (name.equals("Gateway")) {
-            regist = 2059;
+            regist = ProrateRulebaseElement.Gateway_FUNCTION;
         } else if (name.equals("Gateway_country")) {
-            regist = 2060;
+            regist = ProrateRulebaseElement.Gateway_country_FUNCTION;
         } else if (name.equals("RoundTheWorld_p")) {
-            regist = 2061;
+            regist = ProrateRulebaseElement.RoundTheWorld_p_FUNCTION;
         } else if (name.equals("Mileage_p")) {
-            regist = 2062;
+            regist = ProrateRulebaseElement.Mileage_p_FUNCTION;
         } else if (name.equals("Route_p")) {
-            regist = 2063;
+            regist = ProrateRulebaseElement.Route_p_FUNCTION;
         } else if (name.equals("Sidetrip_p")) {
-            regist = 2064;
+            regist = ProrateRulebaseElement.Sidetrip_p_FUNCTION;
         } else if (name.equals("No_amount_p")) {
-            regist = 2065;
+            regist = ProrateRulebaseElement.No_amount_p_FUNCTION;
         } else if (name.equals("Special_fare_p")) {
-            regist = 2066;
+            regist = ProrateRulebaseElement.Special_fare_p_FUNCTION;
         } else if (name.equals("Promotional_fare_p")) {
-            regist = 2067;
+            regist = ProrateRulebaseElement.Promotional_fare_p_FUNCTION;
         } else if (name.equals("Normal_fare_p")) {
-            regist = 2068;
+            regist = ProrateRulebaseElement.Normal_fare_p_FUNCTION;
         } else if (name.equals("Tax_divid")) {
-            regist = 2069;
+            regist = ProrateRulebaseElement.Tax_divid_FUNCTION;
         } else if (name.equals("Via_area")) {
-            regist = 2070;
+            regist = ProrateRulebaseElement.Via_area_FUNCTION;
         } else if (name.equals("Discount")) {
-            regist = 2071;
+            regist = ProrateRulebaseElement.Discount_FUNCTION;
         } else if (name.equals("Bi_proviso")) {
-            regist = 2072;
+            regist = ProrateRulebaseElement.Bi_proviso_FUNCTION;
         } else if (name.equals("Multipath_amt")) {
-            regist = 2073;
+            regist = ProrateRulebaseElement.Multipath_amt_FUNCTION;
         } else if (name.equals("Uncertain")) {
-            regist = 2074;
+            regist = ProrateRulebaseElement.Uncertain_FUNCTION;
         } else if (name.equals("Number_p")) {
-            regist = 2075;
+            regist = ProrateRulebaseElement.Number_p_FUNCTION;
         } else if (name.equals("Date_p")) {
-            regist = 2076;
+            regist = ProrateRulebaseElement.Date_p_FUNCTION;
         } else if (name.equals("String_p")) {
-            regist = 2077;
+            regist = ProrateRulebaseElement.String_p_FUNCTION;
         } else if (name.equals("Amount_p")) {
-            regist = 2078;
+            regist = ProrateRulebaseElement.Amount_p_FUNCTION;
         } else if (name.equals("Path_p")) {
-            regist = 2079;
+            regist = ProrateRulebaseElement.Path_p_FUNCTION;
         } else if (name.equals("Error")) {
-            regist = 2080;
+            regist = ProrateRulebaseElement.Error_FUNCTION;
         } else if (name.equals("Within")) {
-            regist = 2081;
+            regist = ProrateRulebaseElement.Within_FUNCTION;
         } else if (name.equals("Within_country")) {
-            regist = 2082;
+            regist = ProrateRulebaseElement.Within_country_FUNCTION;
         } else if (name.equals("Within_area")) {
-            regist = 2083;
+            regist = ProrateRulebaseElement.Within_area_FUNCTION;
         } else if (name.equals("Intl_sector_p")) {
-            regist = 2084;
+            regist = ProrateRulebaseElement.Intl_sector_p_FUNCTION;
         } else if (name.equals("Between")) {
-            regist = 2085;
+            regist = ProrateRulebaseElement.Between_FUNCTION;
         } else if (name.equals("Between_country")) {
-            regist = 2086;
+            regist = ProrateRulebaseElement.Between_country_FUNCTION;
         } else if (name.equals("Between_area")) {
-            regist = 2087;
+            regist = ProrateRulebaseElement.Between_area_FUNCTION;
         } else if (name.equals("Between_PC")) {
-            regist = 2088;
+            regist = ProrateRulebaseElement.Between_PC_FUNCTION;
         } else if (name.equals("Between_PA")) {
-            regist = 2089;
+            regist = ProrateRulebaseElement.Between_PA_FUNCTION;
         } else if (name.equals("Between_CA")) {
-            regist = 2090;
+            regist = ProrateRulebaseElement.Between_CA_FUNCTION;
         } else if (name.equals("Exclusive")) {
-            regist = 2091;
+            regist = ProrateRulebaseElement.Exclusive_FUNCTION;
         } else if (name.equals("Another")) {
-            regist = 2092;
+            regist = ProrateRulebaseElement.Another_FUNCTION;
         } else if (name.equals("High_spa")) {
-            regist = 2093;
+            regist = ProrateRulebaseElement.High_spa_FUNCTION;
         } else if (name.equals("Low_spa")) {
-            regist = 2094;
+            regist = ProrateRulebaseElement.Low_spa_FUNCTION;
         } else if (name.equals("High_spa_fix")) {
-            regist = 2095;
+            regist = ProrateRulebaseElement.High_spa_fix_FUNCTION;
         } else if (name.equals("Low_spa_fix")) {
-            regist = 2096;
+            regist = ProrateRulebaseElement.Low_spa_fix_FUNCTION;
         } else if (name.equals("Net")) {
-            regist = 2097;
+            regist = ProrateRulebaseElement.Net_FUNCTION;
         } else if (name.equals("Srp_fix")) {
-            regist = 2098;
+            regist = ProrateRulebaseElement.Srp_fix_FUNCTION;
         } else if (name.equals("Sia")) {
-            regist = 2099;
+            regist = ProrateRulebaseElement.Sia_FUNCTION;
         } else if (name.equals("Apply_spa")) {
             return createApply(true, element, children);
         } else if (name.equals("Apply_apdp")) {
             return createApply(false, element, children);
         } else {
-            regist = 2559;
+            regist = ProrateRulebaseElement.EXTERNAL_FUNCTION;
         }
 
         List args = new Vector<List>();
@@ -1958,8 +1958,8 @@ implements ProrateRulebase, Serializable {
 
         ProrateRulebaseElement ret = null;
 
-        // 2559: external function
-        if (regist == 2559) {
+        // external function
+        if (regist == ProrateRulebaseElement.EXTERNAL_FUNCTION) {
             Element parent = element.getParentElement();
             String parentName = parent.getName();
 
