@@ -40,6 +40,7 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
 import jp.quadevex.glj.lisp.Lisp;
+import jp.quadevex.gnp.rulebase.ProrateRulebaseElement;
 import jp.quadevex.gnp.rulebase.ProrateRulebaseException;
 import jp.quadevex.gnp.rulebase.xml.XmlRulebaseWriter;
 
@@ -230,13 +231,13 @@ public class Prubae
 		this.collectAutos(theRule, names);
 		List autos = new Vector();
 		for (int i = 0; i < names.size(); i++) {
-			autos.add(this.entry(1536 + i, (String) names.get(i), 0));
+			autos.add(this.entry(ProrateRulebaseElement.AUTO_VARIABLE_INITIAL_CODE + i, (String) names.get(i), 0));
 		}
 		List extfs = new Vector();
 		List values = this.reader.getAllValueExtfs();
 		for (int i = 0; i < values.size(); i++) {
 			List extf = (List) values.get(i);
-			extfs.add(this.entry(2559, (String) extf.get(0), extf.size() - 1));
+			extfs.add(this.entry(ProrateRulebaseElement.EXTERNAL_FUNCTION, (String) extf.get(0), extf.size() - 1));
 		}
 		this.valueList = Lisp.append(this.baseValueList, LList.makeList(extfs));
 		this.varList = Lisp.append(this.baseVarList, LList.makeList(autos));
@@ -254,7 +255,8 @@ public class Prubae
 
 	/** モデルとその子孫の自動変数の名前を集める */
 	private void collectAutos(PrubaeModel model, List names) {
-		if (model instanceof PrubaeModelValueStatement && (model.getRegist() & 0x600) == 0x600
+		if (model instanceof PrubaeModelValueStatement
+			&& (model.getRegist() & ProrateRulebaseElement.AUTO_VARIABLE_SPECIFICATION) == ProrateRulebaseElement.AUTO_VARIABLE_SPECIFICATION
 			&& !names.contains(((PrubaeModelValue) model).getStatement())) {
 			names.add(((PrubaeModelValue) model).getStatement());
 		}

@@ -17,6 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import jp.quadevex.glj.lisp.Lisp;
+import jp.quadevex.gnp.rulebase.ProrateRulebaseElement;
 
 public class PrubaeControllerValueStatement extends PrubaeController {
 
@@ -202,13 +203,13 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
             LList valueList = null;
             LList autoList = null;
             int numArgs = model.getValues().size();
-            if ( ( model.getRegist() & 0x0600 ) == 1536 ) {
+            if ( ( model.getRegist() & ProrateRulebaseElement.AUTO_VARIABLE_SPECIFICATION ) == ProrateRulebaseElement.AUTO_VARIABLE_SPECIFICATION ) {
                 LList top = (LList)Lisp.assoc( new IntNum( model.getRegist() ), list );
                 autoList = (LList)Lisp.member( top, list );
                 while ( !Lisp.isNil( autoList ) ) {
                     IntNum registNum = (IntNum)Lisp.car( Lisp.car( autoList ) );
                     int regist = registNum.intValue();
-                    if ( ( regist & 0x0600 ) != 1536 ) {
+                    if ( ( regist & ProrateRulebaseElement.AUTO_VARIABLE_SPECIFICATION ) != ProrateRulebaseElement.AUTO_VARIABLE_SPECIFICATION ) {
                         break;
                     }
                     if ( Lisp.car( Lisp.cdr( Lisp.cdr( Lisp.car( autoList ) ) ) ).equals( model.getStatement() ) ) {
@@ -217,13 +218,13 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
                     }
                     autoList = (LList)Lisp.cdr( autoList );
                 }
-            } else if ( model.getRegist() == 2559 ) {
+            } else if ( model.getRegist() == ProrateRulebaseElement.EXTERNAL_FUNCTION ) {
                 LList top = (LList)Lisp.assoc( new IntNum( model.getRegist() ), list );
                 autoList = (LList)Lisp.member( top, list );
                 while ( !Lisp.isNil( autoList ) ) {
                     IntNum registNum = (IntNum)Lisp.car( Lisp.car( autoList ) );
                     int regist = registNum.intValue();
-                    if ( regist != 2559 ) {
+                    if ( regist != ProrateRulebaseElement.EXTERNAL_FUNCTION ) {
                         break;
                     }
                     String item = model.getName();
@@ -257,13 +258,13 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
                         PrubaeModelValue child = (PrubaeModelValue)model.getValues().get( i );
                         if ( child instanceof PrubaeModelValueStatement ) {
                             // 子の要求型を決める
-                            if ( ( model.getRegist() == 0x0141 ) && ( model.getRequiredType() != null ) ) {
+                            if ( ( model.getRegist() == ProrateRulebaseElement.MULTIVAL_CODE ) && ( model.getRequiredType() != null ) ) {
                                 child.setRequiredType( model.getRequiredType() );
-                            } else if ( ( model.getRegist() == 0x0141 ) && ( model.getType() != null ) ) {
+                            } else if ( ( model.getRegist() == ProrateRulebaseElement.MULTIVAL_CODE ) && ( model.getType() != null ) ) {
                                 child.setRequiredType( model.getType() );
-                            } else if ( ( model.getRegist() == 0x0142 ) && ( model.getRequiredType() != null ) ) {
+                            } else if ( ( model.getRegist() == ProrateRulebaseElement.INTERVAL_CODE ) && ( model.getRequiredType() != null ) ) {
                                 child.setRequiredType( model.getRequiredType() );
-                            } else if ( ( model.getRegist() == 0x0142 ) && ( model.getType() != null ) ) {
+                            } else if ( ( model.getRegist() == ProrateRulebaseElement.INTERVAL_CODE ) && ( model.getType() != null ) ) {
                                 child.setRequiredType( model.getType() );
                             } else if ( ( i > 0 ) && ( targs[i] != null ) && targs[i].equals( "first" ) ) {
                                 // 先頭の値と同じ型を要求する
@@ -453,8 +454,8 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
                 Object type = Lisp.car( Lisp.cdr( Lisp.cdr( Lisp.cdr( valueList ) ) ) );
                 System.err.println( "PrubaeControllerValueStatement().select() : " + String.format( "regist = %d, model.regist = %d", regist, model.getRegist() ) );
                 if ( ( model.getRegist() != regist )
-                    || ( ( ( regist & 0x0600 ) == 1536 ) && !selected.equals( model.getStatement() ) )
-                    || ( ( regist == 2559 ) && !selected.equals( model.getName() ) ) ) {
+                    || ( ( ( regist & ProrateRulebaseElement.AUTO_VARIABLE_SPECIFICATION ) == ProrateRulebaseElement.AUTO_VARIABLE_SPECIFICATION ) && !selected.equals( model.getStatement() ) )
+                    || ( ( regist == ProrateRulebaseElement.EXTERNAL_FUNCTION ) && !selected.equals( model.getName() ) ) ) {
                     System.err.println( "PrubaeControllerValueStatement().select() change : "
                         + String.format( "regist = %d, model.regist = %d", regist, model.getRegist() ) );
                     // 子供の解放
@@ -474,9 +475,9 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
                         regist, model.getRegist(), model.getName() ) );
                     // 選択された項目をモデルに設定
                     model.setRegist( regist );
-                    if ( ( regist & 0x0600 ) == 1536 ) {
+                    if ( ( regist & ProrateRulebaseElement.AUTO_VARIABLE_SPECIFICATION ) == ProrateRulebaseElement.AUTO_VARIABLE_SPECIFICATION ) {
                         model.setStatement( selected );
-                    } else if ( regist == 2559 ) {
+                    } else if ( regist == ProrateRulebaseElement.EXTERNAL_FUNCTION ) {
                         model.setName( selected );
                     }
                     System.err.println( "PrubaeControllerValueStatement().select() : "
@@ -636,7 +637,7 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
             }
             if ( type.equals( "setnumber" ) ) {
                 PrubaeModelValue child = new PrubaeModelValueStatement();
-                child.setRegist( (short)0x0201 );
+                child.setRegist( (short)ProrateRulebaseElement.NUMBER_CODE );
                 child.setComment( "" );
                 child.setStatement( "0" );
                 child.getValues().add( new Double( 0.0 ) );
@@ -646,7 +647,7 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
                 model.getValues().add( child );
             } else if ( type.equals( "setdate" ) ) {
                 PrubaeModelValue child = new PrubaeModelValueStatement();
-                child.setRegist( (short)0x0202 );
+                child.setRegist( (short)ProrateRulebaseElement.DATE_CODE );
                 child.setComment( "" );
                 child.setStatement( "0/0" );
                 child.getValues().add( new Short( (short)0 ) );
@@ -657,7 +658,7 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
                 model.getValues().add( child );
             } else if ( type.equals( "setstring" ) ) {
                 PrubaeModelValue child = new PrubaeModelValueStatement();
-                child.setRegist( (short)0x0204 );
+                child.setRegist( (short)ProrateRulebaseElement.STRING_CODE );
                 child.setComment( "" );
                 child.setStatement( "\"\"" );
                 child.getValues().add( "" );
@@ -667,7 +668,7 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
                 model.getValues().add( child );
             } else if ( type.equals( "setamount" ) ) {
                 PrubaeModelValue child = new PrubaeModelValueStatement();
-                child.setRegist( (short)0x0208 );
+                child.setRegist( (short)ProrateRulebaseElement.AMOUNT_CODE );
                 child.setComment( "" );
                 child.getValues().add( "" );
                 child.getValues().add( new Double( 0.0 ) );
@@ -682,13 +683,13 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
                 child.setType( targs[i] );
                 child.initialize( getEditor(), model, model.getValues() );
                 // 子の要求型を決める
-                if ( ( model.getRegist() == 321 ) && ( model.getType() != null ) ) {
+                if ( ( model.getRegist() == ProrateRulebaseElement.MULTIVAL_CODE ) && ( model.getType() != null ) ) {
                     child.setRequiredType( model.getType() );
-                } else if ( ( model.getRegist() == 321 ) && ( model.getRequiredType() != null ) ) {
+                } else if ( ( model.getRegist() == ProrateRulebaseElement.MULTIVAL_CODE ) && ( model.getRequiredType() != null ) ) {
                     child.setRequiredType( model.getRequiredType() );
-                } else if ( ( model.getRegist() == 322 ) && ( model.getType() != null ) ) {
+                } else if ( ( model.getRegist() == ProrateRulebaseElement.INTERVAL_CODE ) && ( model.getType() != null ) ) {
                     child.setRequiredType( model.getType() );
-                } else if ( ( model.getRegist() == 322 ) && ( model.getRequiredType() != null ) ) {
+                } else if ( ( model.getRegist() == ProrateRulebaseElement.INTERVAL_CODE ) && ( model.getRequiredType() != null ) ) {
                     child.setRequiredType( model.getRequiredType() );
                 } else if ( targs[i] != null ) {
                     child.setRequiredType( targs[i] );
@@ -713,13 +714,13 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
             getEditor().getConstList() );
         LList valueList = null;
         LList autoList = null;
-        if ( ( model.getRegist() & 0x0600 ) == 1536 ) {
+        if ( ( model.getRegist() & ProrateRulebaseElement.AUTO_VARIABLE_SPECIFICATION ) == ProrateRulebaseElement.AUTO_VARIABLE_SPECIFICATION ) {
             LList top = (LList)Lisp.assoc( new IntNum( model.getRegist() ), list );
             autoList = (LList)Lisp.member( top, list );
             while ( !Lisp.isNil( autoList ) ) {
                 IntNum registNum = (IntNum)Lisp.car( Lisp.car( autoList ) );
                 int regist = registNum.intValue();
-                if ( ( regist & 0x0600 ) != 1536 ) {
+                if ( ( regist & ProrateRulebaseElement.AUTO_VARIABLE_SPECIFICATION ) != ProrateRulebaseElement.AUTO_VARIABLE_SPECIFICATION ) {
                     break;
                 }
                 if ( Lisp.car( Lisp.cdr( Lisp.cdr( Lisp.car( autoList ) ) ) ).equals( model.getStatement() ) ) {
@@ -728,13 +729,13 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
                 }
                 autoList = (LList)Lisp.cdr( autoList );
             }
-        } else if ( model.getRegist() == 2559 ) {
+        } else if ( model.getRegist() == ProrateRulebaseElement.EXTERNAL_FUNCTION ) {
             LList top = (LList)Lisp.assoc( new IntNum( model.getRegist() ), list );
             autoList = (LList)Lisp.member( top, list );
             while ( !Lisp.isNil( autoList ) ) {
                 IntNum registNum = (IntNum)Lisp.car( Lisp.car( autoList ) );
                 int regist = registNum.intValue();
-                if ( regist != 2559 ) {
+                if ( regist != ProrateRulebaseElement.EXTERNAL_FUNCTION ) {
                     break;
                 }
                 String item = model.getName();

@@ -203,7 +203,7 @@ public class PrubaeModelValue
 	}
 
 	public Object getRequiredType() {
-		if (this.parent != null && this.parent.getRegist() == 528) {
+		if (this.parent != null && this.parent.getRegist() == PATH_CODE) {
 			return Lisp.list("string", "airport");
 		} else {
 			return this.requiredType;

@@ -34,7 +34,7 @@ public class PrubaeModelValueStatement
 		if (!isControlActive) {
 			((PrubaeController) this.getController()).createPanel();
 		} else if (this.getParent().getParent() instanceof PrubaeModelCase
-			&& this.getParent().getRegist() == 298) {
+			&& this.getParent().getRegist() == CASE_BRANCH_BEGIN) {
 			//case文特殊処理
 			((PrubaeController) this.getController()).createPanel();
 		}
@@ -79,7 +79,7 @@ public class PrubaeModelValueStatement
 		System.err
 			.println("PrubaeModelValueStatement().updateStatement() : regist = "
 				+ this.regist);
-		if ((this.getRegist() & 0x600) == 1536) {
+		if ((this.getRegist() & AUTO_VARIABLE_SPECIFICATION) == AUTO_VARIABLE_SPECIFICATION) {
 			//該当するAUTO_VARIABLEを探す
 			System.err
 				.println("PrubaeModelValueStatement().updateStatement() : regist = "
@@ -90,7 +90,7 @@ public class PrubaeModelValueStatement
 			while (!Lisp.isNil(autoList)) {
 				IntNum registNum = (IntNum) Lisp.car(Lisp.car(autoList));
 				int regist = registNum.intValue();
-				if ((regist & 0x600) != 1536) {
+				if ((regist & AUTO_VARIABLE_SPECIFICATION) != AUTO_VARIABLE_SPECIFICATION) {
 					break;
 				}
 				if (Lisp.car(Lisp.cdr(Lisp.cdr(Lisp.car(autoList)))).equals(
@@ -106,14 +106,14 @@ public class PrubaeModelValueStatement
 				autoList = (LList) Lisp.cdr(autoList);
 				i++;
 			}
-		} else if (this.getRegist() == 2559) {
+		} else if (this.getRegist() == EXTERNAL_FUNCTION) {
 			LList top = Lisp.assoc(new IntNum(this.getRegist()), list);
 			LList extfList = Lisp.member(top, list);
 			int i = 0;
 			while (!Lisp.isNil(extfList)) {
 				IntNum registNum = (IntNum) Lisp.car(Lisp.car(extfList));
 				int regist = registNum.intValue();
-				if (regist != 2559) {
+				if (regist != EXTERNAL_FUNCTION) {
 					break;
 				}
 				String itemStm = this.getName();
@@ -174,31 +174,31 @@ public class PrubaeModelValueStatement
 				}
 			}
 		}
-		if ((this.getRegist() & 0x400) != 0) {
+		if ((this.getRegist() & VARIABLE_SPECIFICATION) != 0) {
 			this.setValues(null);
 		}
 		if ((this.getValues() != null) && (this.getValues().size() > 0)) {
-			if (this.getRegist() == 513) {
+			if (this.getRegist() == NUMBER_CODE) {
 				this.setStatement("");
 				this.setStatement(this.getStatement()
 					+ ((Number) this.getValues().get(0)));
-			} else if (this.getRegist() == 514) {
+			} else if (this.getRegist() == DATE_CODE) {
 				this.setStatement("");
 				this.setStatement(this.getStatement()
 					+ ((Short) this.getValues().get(0)));
 				this.setStatement(this.getStatement() + "/");
 				this.setStatement(this.getStatement()
 					+ ((Short) this.getValues().get(1)));
-			} else if (this.getRegist() == 516) {
+			} else if (this.getRegist() == STRING_CODE) {
 				this.setStatement("\"");
 				this.setStatement(this.getStatement()
 					+ ((String) this.getValues().get(0)));
 				this.setStatement(this.getStatement() + "\"");
-			} else if (this.getRegist() == 528 ||
-				this.getRegist() == 321 ||
-				this.getRegist() == 322)
+			} else if (this.getRegist() == PATH_CODE ||
+				this.getRegist() == MULTIVAL_CODE ||
+				this.getRegist() == INTERVAL_CODE)
 			{
-				String marker = (this.getRegist() == 321) ? "," : "-";
+				String marker = (this.getRegist() == MULTIVAL_CODE) ? "," : "-";
 				this.setStatement("");
 				for (int i = 0; i < this.getValues().size(); i++) {
 					if (i > 0) {
@@ -252,7 +252,7 @@ public class PrubaeModelValueStatement
 				}
 			}
 		} else if (s != null && s.length() > 0) {
-			if ((this.getRegist() & 0x800) != 0) {
+			if ((this.getRegist() & FUNCTION_SPECIFICATION) != 0) {
 				this.setStatement(s + "()");
 			} else {
 				this.setStatement(s);
@@ -282,14 +282,14 @@ public class PrubaeModelValueStatement
 		LList list = Lisp.append(Lisp.append(this.getEditor().getValueList(),
 			this.getEditor().getVarList()), this.getEditor().getConstList());
 		LList valueList = null;
-		if ((this.getRegist() & 0x600) == 1536) {
+		if ((this.getRegist() & AUTO_VARIABLE_SPECIFICATION) == AUTO_VARIABLE_SPECIFICATION) {
 			//該当するAUTO_VARIABLEを探す
 			LList top = Lisp.assoc(new IntNum(this.getRegist()), list);
 			LList autoList = Lisp.member(top, list);
 			while (!Lisp.isNil(autoList)) {
 				IntNum registNum = (IntNum) Lisp.car(Lisp.car(autoList));
 				int regist = registNum.intValue();
-				if ((regist & 0x600) != 1536) {
+				if ((regist & AUTO_VARIABLE_SPECIFICATION) != AUTO_VARIABLE_SPECIFICATION) {
 					break;
 				}
 				if (Lisp.car(Lisp.cdr(Lisp.cdr(Lisp.car(autoList)))).equals(
@@ -299,14 +299,14 @@ public class PrubaeModelValueStatement
 				}
 				autoList = (LList) Lisp.cdr(autoList);
 			}
-		} else if (this.getRegist() == 2559) {
+		} else if (this.getRegist() == EXTERNAL_FUNCTION) {
 			LList top = Lisp.assoc(new IntNum(this.getRegist()), list);
 			LList extfList = Lisp.member(top, list);
 			int i = 0;
 			while (!Lisp.isNil(extfList)) {
 				IntNum registNum = (IntNum) Lisp.car(Lisp.car(extfList));
 				int regist = registNum.intValue();
-				if (regist != 2559) {
+				if (regist != EXTERNAL_FUNCTION) {
 					break;
 				}
 				String item = this.getName();

@@ -35,14 +35,14 @@ public class PrubaeViewValueStatement extends PrubaeView {
 			getEditor().getConstList());
 		LList valueList = null;
 
-		if ((model.getRegist() & 0x0600) == ProrateRulebaseElement.AUTO_VARIABLE_SPECIFICATION) {
+		if ((model.getRegist() & ProrateRulebaseElement.AUTO_VARIABLE_SPECIFICATION) == ProrateRulebaseElement.AUTO_VARIABLE_SPECIFICATION) {
 			// 自動変数
 			LList top = Lisp.assoc(new IntNum(model.getRegist()), list);
 			LList autoList = Lisp.member(top, list);
 			for ( ; Lisp.isNil(autoList) == false; autoList = (LList)Lisp.cdr(autoList)) {
 				IntNum registNum = (IntNum)Lisp.car(Lisp.car(autoList));
 				int regist = registNum.intValue();
-				if ((regist & 0x0600) != ProrateRulebaseElement.AUTO_VARIABLE_SPECIFICATION) break;
+				if ((regist & ProrateRulebaseElement.AUTO_VARIABLE_SPECIFICATION) != ProrateRulebaseElement.AUTO_VARIABLE_SPECIFICATION) break;
 				if (Lisp.car(Lisp.cdr(Lisp.cdr(Lisp.car(autoList)))).equals(model.getStatement()) == true) {
 					valueList = (LList)Lisp.car(autoList);
 					break;
