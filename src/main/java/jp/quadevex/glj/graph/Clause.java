@@ -412,9 +412,9 @@ class Clause {
     if (isQuantifier(op)) {
       Object variable = car(cdr(op));
       LList retList = standardize((LList)car(cdr(wff)));
-      return (LList)(subst(newVar(),
-                           variable,
-                           new Pair(op, new Pair(retList, LList.Empty))));
+      return subst(newVar(),
+                   variable,
+                   new Pair(op, new Pair(retList, LList.Empty)));
     } else {
       LList retList = LList.Empty;
       for (int i = 0; i < wff.size(); i++) {
@@ -445,16 +445,16 @@ class Clause {
       } else {
         if (vars.isEmpty()) {
           if (type.equals("conclusion")) {
-            wff = (LList)subst(newVar(), car(cdr(op)), (LList)car(cdr(wff)));
+            wff = subst(newVar(), car(cdr(op)), (LList)car(cdr(wff)));
           } else {
-            wff = (LList)subst(newConst(), car(cdr(op)), (LList)car(cdr(wff)));
+            wff = subst(newConst(), car(cdr(op)), (LList)car(cdr(wff)));
           }
           return skolemize(wff, type, vars);
         } else {
           if (type.equals("conclusion")) {
-            wff = (LList)subst(newVar(), car(cdr(op)), (LList)car(cdr(wff)));
+            wff = subst(newVar(), car(cdr(op)), (LList)car(cdr(wff)));
           } else {
-            wff = (LList)subst(new Pair(newFunc(), vars), car(cdr(op)), (LList)car(cdr(wff)));
+            wff = subst(new Pair(newFunc(), vars), car(cdr(op)), (LList)car(cdr(wff)));
           }
           return skolemize(wff, type, vars);
         }
@@ -518,7 +518,6 @@ class Clause {
   }
 
   LList makeClauses(LList literals, String type) {
-    LList ret = clauses(cnf(skolemize(standardize(miniscope(condelim(literals))),type)));
-    return ret;
+    return clauses(cnf(skolemize(standardize(miniscope(condelim(literals))),type)));
   }
 }

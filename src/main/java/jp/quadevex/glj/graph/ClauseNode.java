@@ -59,8 +59,7 @@ public class ClauseNode extends GraphNode {
         boolean isNil = false;
         for(int i0 = 0; i0 < resolved_list.size(); i0++) {
         if(((Clause)resolved_list.get(i0)).isNil() ) isNil = true;
-        ClauseNode node = (ClauseNode)
-            makeSuccessor( new Pair( 
+        ClauseNode node = makeSuccessor( new Pair( 
                     resolved_list.get(i0),
                     new Pair( new Integer(0), LList.Empty )),
                     (ClauseNode)applied.get(i) );
@@ -106,7 +105,7 @@ public class ClauseNode extends GraphNode {
 
     LList clauses = null;
     try {
-        clauses = (LList)Lisp.read(str);
+        clauses = Lisp.read(str);
     }catch(Exception e){ System.err.println("problem read error"); return;}
     System.err.println("input = "+clauses);
 

@@ -85,7 +85,7 @@ public abstract class GraphNode {
     int anotherFhat = anotherNode.fhat;
     if( this.fhat < anotherFhat ) return(true);
     else if(this.fhat > anotherFhat) return(false);
-    else return( (boolean)this.isGoal() );
+    else return( this.isGoal() );
     }
 
     public LinkedList getSuccessors() {return( successors);}

@@ -64,11 +64,9 @@ public class Lisp {
      */
     static LList read(InPort in)
         throws java.io.IOException, SyntaxException{
-        Object result = null;
         Language.setDefaults(new Scheme());
         LispReader inr = new LispReader(in);
-        result = inr.readObject();
-        return (LList)names(result);
+        return (LList)names(inr.readObject());
     }
 
     /** 
@@ -117,9 +115,7 @@ public class Lisp {
      * @return ブール値 NILならtrue、それ以外はfalse
      */
     public static boolean isNil(Object obj){
-        boolean flag =  ((obj instanceof LList)&&
-                         ( ((LList)obj).isEmpty())  ) ;
-        return flag;
+        return (obj instanceof LList) && ((LList)obj).isEmpty();
     }
 
     /** 
@@ -131,9 +127,7 @@ public class Lisp {
      * @return ブール値
      */
     public static boolean isPair(Object obj){
-        boolean flag;
-        flag = isList(obj) && !isNil(obj);
-        return flag;
+        return isList(obj) && !isNil(obj);
     }
 
     /** 

@@ -191,7 +191,7 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
         createButtons();
         PrubaeModelValueStatement model = (PrubaeModelValueStatement)getModel();
         System.err.println( "prubae.varList nthCdr 35 = " + Lisp.nthCdr( 35, getEditor().getVarList() ) );
-        LList list = (LList)Lisp.append(
+        LList list = Lisp.append(
             Lisp.append(
                 Lisp.append(
                     getEditor().getValueList(),
@@ -204,8 +204,8 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
             LList autoList = null;
             int numArgs = model.getValues().size();
             if ( ( model.getRegist() & ProrateRulebaseElement.AUTO_VARIABLE_SPECIFICATION ) == ProrateRulebaseElement.AUTO_VARIABLE_SPECIFICATION ) {
-                LList top = (LList)Lisp.assoc( new IntNum( model.getRegist() ), list );
-                autoList = (LList)Lisp.member( top, list );
+                LList top = Lisp.assoc( new IntNum( model.getRegist() ), list );
+                autoList = Lisp.member( top, list );
                 while ( !Lisp.isNil( autoList ) ) {
                     IntNum registNum = (IntNum)Lisp.car( Lisp.car( autoList ) );
                     int regist = registNum.intValue();
@@ -219,8 +219,8 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
                     autoList = (LList)Lisp.cdr( autoList );
                 }
             } else if ( model.getRegist() == ProrateRulebaseElement.EXTERNAL_FUNCTION ) {
-                LList top = (LList)Lisp.assoc( new IntNum( model.getRegist() ), list );
-                autoList = (LList)Lisp.member( top, list );
+                LList top = Lisp.assoc( new IntNum( model.getRegist() ), list );
+                autoList = Lisp.member( top, list );
                 while ( !Lisp.isNil( autoList ) ) {
                     IntNum registNum = (IntNum)Lisp.car( Lisp.car( autoList ) );
                     int regist = registNum.intValue();
@@ -240,7 +240,7 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
                     autoList = (LList)Lisp.cdr( autoList );
                 }
             } else {
-                valueList = (LList)Lisp.assoc( new IntNum( model.getRegist() ), list );
+                valueList = Lisp.assoc( new IntNum( model.getRegist() ), list );
             }
             if ( valueList != null ) {
                 Object largs = Lisp.cdr( Lisp.cdr( Lisp.cdr( Lisp.cdr( Lisp.cdr( valueList ) ) ) ) );
@@ -438,7 +438,7 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
         model.updateStatement();
         System.err.println( "PrubaeControllerValueStatement().select() : after updateStatement() 1" );
         // 既定関数, 変数, 定数, 代入可能変数のリストを取得.
-        LList list = (LList)Lisp.append(
+        LList list = Lisp.append(
             Lisp.append(
                 Lisp.append(
                     getEditor().getValueList(),
@@ -549,46 +549,46 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
                 getNumberPanel().setVisible( true );
             } else if ( type.equals( "setdate" ) ) {
                 if ( model.getValues() == null ) {
-                    model.setValues( (List)new Vector<Object>() );
+                    model.setValues( new Vector<Object>() );
                 }
                 model.getValues().add( new Short( (short)0 ) );
                 model.getValues().add( new Short( (short)0 ) );
                 getDatePanel().setVisible( true );
             } else if ( type.equals( "setstring" ) ) {
                 if ( model.getValues() == null ) {
-                    model.setValues( (List)new Vector<Object>() );
+                    model.setValues( new Vector<Object>() );
                 }
                 model.getValues().add( "" );
                 getStringPanel().setVisible( true );
             } else if ( type.equals( "setamount" ) ) {
                 if ( model.getValues() == null ) {
-                    model.setValues( (List)new Vector<Object>() );
+                    model.setValues( new Vector<Object>() );
                 }
                 model.getValues().add( "" );
                 model.getValues().add( new Double( 0.0 ) );
                 getAmountPanel().setVisible( true );
             } else if ( type.equals( "number" ) ) {
                 if ( model.getValues() == null ) {
-                    model.setValues( (List)new Vector<Object>() );
+                    model.setValues( new Vector<Object>() );
                 }
                 model.getValues().add( new Double( 0.0 ) );
                 getNumberPanel().setVisible( true );
             } else if ( type.equals( "date" ) ) {
                 if ( model.getValues() == null ) {
-                    model.setValues( (List)new Vector<Object>() );
+                    model.setValues( new Vector<Object>() );
                 }
                 model.getValues().add( new Short( (short)0 ) );
                 model.getValues().add( new Short( (short)0 ) );
                 getDatePanel().setVisible( true );
             } else if ( type.equals( "string" ) ) {
                 if ( model.getValues() == null ) {
-                    model.setValues( (List)new Vector<Object>() );
+                    model.setValues( new Vector<Object>() );
                 }
                 model.getValues().add( "" );
                 getStringPanel().setVisible( true );
             } else if ( type.equals( "amount" ) ) {
                 if ( model.getValues() == null ) {
-                    model.setValues( (List)new Vector<Object>() );
+                    model.setValues( new Vector<Object>() );
                 }
                 model.getValues().add( "" );
                 model.getValues().add( new Double( 0.0 ) );
@@ -707,7 +707,7 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
     private void updateArgsCount() {
         PrubaeModelValueStatement model = (PrubaeModelValueStatement)getModel();
         model.updateStatement();
-        LList list = (LList)Lisp.append(
+        LList list = Lisp.append(
             Lisp.append(
                 getEditor().getValueList(),
                 getEditor().getVarList() ),
@@ -715,8 +715,8 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
         LList valueList = null;
         LList autoList = null;
         if ( ( model.getRegist() & ProrateRulebaseElement.AUTO_VARIABLE_SPECIFICATION ) == ProrateRulebaseElement.AUTO_VARIABLE_SPECIFICATION ) {
-            LList top = (LList)Lisp.assoc( new IntNum( model.getRegist() ), list );
-            autoList = (LList)Lisp.member( top, list );
+            LList top = Lisp.assoc( new IntNum( model.getRegist() ), list );
+            autoList = Lisp.member( top, list );
             while ( !Lisp.isNil( autoList ) ) {
                 IntNum registNum = (IntNum)Lisp.car( Lisp.car( autoList ) );
                 int regist = registNum.intValue();
@@ -730,8 +730,8 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
                 autoList = (LList)Lisp.cdr( autoList );
             }
         } else if ( model.getRegist() == ProrateRulebaseElement.EXTERNAL_FUNCTION ) {
-            LList top = (LList)Lisp.assoc( new IntNum( model.getRegist() ), list );
-            autoList = (LList)Lisp.member( top, list );
+            LList top = Lisp.assoc( new IntNum( model.getRegist() ), list );
+            autoList = Lisp.member( top, list );
             while ( !Lisp.isNil( autoList ) ) {
                 IntNum registNum = (IntNum)Lisp.car( Lisp.car( autoList ) );
                 int regist = registNum.intValue();
@@ -751,7 +751,7 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
                 autoList = (LList)Lisp.cdr( autoList );
             }
         } else {
-            valueList = (LList)Lisp.assoc( new IntNum( model.getRegist() ), list );
+            valueList = Lisp.assoc( new IntNum( model.getRegist() ), list );
         }
         if ( valueList == null ) {
             return;
@@ -848,8 +848,7 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
      */
     @Override
     public Object clone() {
-        PrubaeControllerValueStatement clone = null;
-        clone = (PrubaeControllerValueStatement)super.clone();
+        PrubaeControllerValueStatement clone = (PrubaeControllerValueStatement)super.clone();
         if ( getStatementField() != null ) {
             clone.setStatementField( new JTextField() );
         }
@@ -904,7 +903,7 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
     }
 
     public JTextField getStatementField() {
-        return (JTextField)statementField;
+        return statementField;
     }
 
     public void setFunctionBox( JComboBox theFunctionBox ) {
@@ -928,7 +927,7 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
     }
 
     public JTextField getNumberField() {
-        return (JTextField)numberField;
+        return numberField;
     }
 
     public void setDatePanel( JPanel theDatePanel ) {
@@ -944,7 +943,7 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
     }
 
     public JTextField getMonthField() {
-        return (JTextField)monthField;
+        return monthField;
     }
 
     public void setDayField( JTextField theDayField ) {
@@ -952,7 +951,7 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
     }
 
     public JTextField getDayField() {
-        return (JTextField)dayField;
+        return dayField;
     }
 
     public void setStringPanel( JPanel theStringPanel ) {
@@ -968,7 +967,7 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
     }
 
     public JTextField getStringField() {
-        return (JTextField)stringField;
+        return stringField;
     }
 
     public void setAmountPanel( JPanel theAmountPanel ) {
@@ -984,7 +983,7 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
     }
 
     public JTextField getCurrencyField() {
-        return (JTextField)currencyField;
+        return currencyField;
     }
 
     public void setAmountField( JTextField theAmountField ) {
@@ -992,7 +991,7 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
     }
 
     public JTextField getAmountField() {
-        return (JTextField)amountField;
+        return amountField;
     }
 
     public void setArgsCountPanel( JPanel theArgsCountPanel ) {
@@ -1008,7 +1007,7 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
     }
 
     public JLabel getArgsCountLabel() {
-        return (JLabel)argsCountLabel;
+        return argsCountLabel;
     }
 
     public void setArgsCountField( JTextField theArgsCountField ) {
@@ -1016,7 +1015,7 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
     }
 
     public JTextField getArgsCountField() {
-        return (JTextField)argsCountField;
+        return argsCountField;
     }
 
     public void setArgsCountButton( JButton theArgsCountButton ) {
@@ -1024,7 +1023,7 @@ getPanel().setBorder( BorderFactory.createEmptyBorder( 5, 20, 0, 0 ) );
     }
 
     public JButton getArgsCountButton() {
-        return (JButton)argsCountButton;
+        return argsCountButton;
     }
 
     public void setArgsCount( int theArgsCount ) {

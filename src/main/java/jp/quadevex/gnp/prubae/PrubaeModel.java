@@ -59,8 +59,8 @@ public abstract class PrubaeModel
 		if (this.getController() != null) {
 			this.getController().destroyPanel();
 		}
-		this.setView((PrubaeView) null);
-		this.setController((PrubaeController) null);
+		this.setView(null);
+		this.setController(null);
 	}
 
 	/** 子をすべてチェックする */
@@ -82,8 +82,8 @@ public abstract class PrubaeModel
 	public Object clone() {
 		try {
 			PrubaeModel clone = (PrubaeModel) super.clone();
-			clone.setView((PrubaeView) null);
-			clone.setController((PrubaeController) null);
+			clone.setView(null);
+			clone.setController(null);
 			return clone;
 		} catch (CloneNotSupportedException e) {
 			return null;

@@ -42,8 +42,8 @@ public class PrubaeModelDoStatement
 		if (this.getController() != null) {
 			this.getController().destroyPanel();
 		}
-		this.setView((PrubaeView) null);
-		this.setController((PrubaeController) null);
+		this.setView(null);
+		this.setController(null);
 	}
 
 	/** 関数表に載らない文なので, 引数だけをチェックする */

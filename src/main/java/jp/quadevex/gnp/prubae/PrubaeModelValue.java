@@ -15,8 +15,8 @@ public class PrubaeModelValue
 
 	public PrubaeModelValue() {
 		super();
-		this.setView((PrubaeView) null);
-		this.setController((PrubaeController) null);
+		this.setView(null);
+		this.setController(null);
 		this.setStatement("");
 		this.setValues(new Vector());
 	}
@@ -114,8 +114,7 @@ public class PrubaeModelValue
 	 * @see jp.quadevex.gnp.prubae.PrubaeModel#clone()
 	 */
 	public Object clone() {
-		PrubaeModelValue clone = null;
-		clone = (PrubaeModelValue) super.clone();
+		PrubaeModelValue clone = (PrubaeModelValue) super.clone();
 		if (this.getValues() != null) {
 			clone.setValues((List) ((Vector) this.getValues()).clone());
 			for (int i = 0; i < this.getValues().size(); i++) {

@@ -21,22 +21,22 @@ public class PrubaeModelValueStatement
 		if (this.getView() == null) {
 			this.setView(new PrubaeViewValueStatement());
 		}
-		((PrubaeView) this.getView()).setModel(this);
+		this.getView().setModel(this);
 		boolean isControlActive = (this.getController() != null);
 		if (!isControlActive) {
 			this.setController(new PrubaeControllerValueStatement());
 		}
 		this.getController().setModel(this);
-		((PrubaeView) this.getView()).setController(this.getController());
+		this.getView().setController(this.getController());
 		this.getController().setView(this.getView());
 		this.initialize(this.getEditor(), this.getParent(),
 			this.getParentList());
 		if (!isControlActive) {
-			((PrubaeController) this.getController()).createPanel();
+			this.getController().createPanel();
 		} else if (this.getParent().getParent() instanceof PrubaeModelCase
 			&& this.getParent().getRegist() == CASE_BRANCH_BEGIN) {
 			//case文特殊処理
-			((PrubaeController) this.getController()).createPanel();
+			this.getController().createPanel();
 		}
 	}
 
@@ -50,8 +50,8 @@ public class PrubaeModelValueStatement
 			((PrubaeControllerValueStatement) this.getController())
 				.removePanel();
 		}
-		this.setView((PrubaeView) null);
-		this.setController((PrubaeController) null);
+		this.setView(null);
+		this.setController(null);
 	}
 
 	/*
@@ -86,7 +86,6 @@ public class PrubaeModelValueStatement
 					+ this.regist + ", AUTO_VARIABLE");
 			LList top = Lisp.assoc(new IntNum(this.getRegist()), list);
 			LList autoList = Lisp.member(top, list);
-			int i = 0;
 			while (!Lisp.isNil(autoList)) {
 				IntNum registNum = (IntNum) Lisp.car(Lisp.car(autoList));
 				int regist = registNum.intValue();
@@ -104,12 +103,10 @@ public class PrubaeModelValueStatement
 					break;
 				}
 				autoList = (LList) Lisp.cdr(autoList);
-				i++;
 			}
 		} else if (this.getRegist() == EXTERNAL_FUNCTION) {
 			LList top = Lisp.assoc(new IntNum(this.getRegist()), list);
 			LList extfList = Lisp.member(top, list);
-			int i = 0;
 			while (!Lisp.isNil(extfList)) {
 				IntNum registNum = (IntNum) Lisp.car(Lisp.car(extfList));
 				int regist = registNum.intValue();
@@ -128,7 +125,6 @@ public class PrubaeModelValueStatement
 					break;
 				}
 				extfList = (LList) Lisp.cdr(extfList);
-				i++;
 			}
 		} else {
 			item = Lisp.assoc(new IntNum(this.getRegist()), list);
@@ -302,7 +298,6 @@ public class PrubaeModelValueStatement
 		} else if (this.getRegist() == EXTERNAL_FUNCTION) {
 			LList top = Lisp.assoc(new IntNum(this.getRegist()), list);
 			LList extfList = Lisp.member(top, list);
-			int i = 0;
 			while (!Lisp.isNil(extfList)) {
 				IntNum registNum = (IntNum) Lisp.car(Lisp.car(extfList));
 				int regist = registNum.intValue();
@@ -321,7 +316,6 @@ public class PrubaeModelValueStatement
 					break;
 				}
 				extfList = (LList) Lisp.cdr(extfList);
-				i++;
 			}
 		} else {
 			//登録番号からLispオブジェクト取り出し

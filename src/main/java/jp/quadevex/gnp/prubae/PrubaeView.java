@@ -25,13 +25,11 @@ public abstract class PrubaeView
 	 * @see java.lang.Object#clone()
 	 */
 	public Object clone() {
-		PrubaeView clone = null;
 		try {
-			clone = (PrubaeView) super.clone();
+			return (PrubaeView) super.clone();
 		} catch (CloneNotSupportedException e) {
 			return null;
 		}
-		return clone;
 	}
 
 	/*

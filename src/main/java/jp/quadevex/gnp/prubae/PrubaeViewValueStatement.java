@@ -53,7 +53,6 @@ public class PrubaeViewValueStatement extends PrubaeView {
 			// 外部関数
 			LList top = Lisp.assoc(new IntNum(model.getRegist()), list);
 			LList extfList = Lisp.member(top, list);
-			int i = 0;
 			for ( ; Lisp.isNil(extfList) == false; extfList = (LList)Lisp.cdr(extfList)) {
 				IntNum registNum = (IntNum)Lisp.car(Lisp.car(extfList));
 				int regist = registNum.intValue();
@@ -69,8 +68,6 @@ public class PrubaeViewValueStatement extends PrubaeView {
 					valueList = (LList)Lisp.car(extfList);
 					break;
 				}
-
-				i++;
 			}
 		}
 		else {
@@ -109,7 +106,7 @@ public class PrubaeViewValueStatement extends PrubaeView {
 		////
 		// 親のビューのパネルにこのビューのパネルを子として追加する
 
-		PrubaeController parentCntl = (PrubaeController)parent.getController();
+		PrubaeController parentCntl = parent.getController();
 		if (parentCntl != null && parentCntl.getPanel() != null && (parentCntl instanceof PrubaeControllerTable) == false) {
 			if (cntl != null 
 				&& cntl.getPanel() != null

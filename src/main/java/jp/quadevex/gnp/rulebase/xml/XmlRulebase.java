@@ -339,9 +339,6 @@ implements ProrateRulebase, Serializable {
 
                 Date dateFrom = null;
                 Date dateUntil = null;
-                String ruleName = rule;
-
-                final String myRuleName = ruleName;
                 
                 try (Reader reader =
                         new InputStreamReader(new FileInputStream(fileName))) {
@@ -417,7 +414,7 @@ implements ProrateRulebase, Serializable {
                                 Attributes atts)
                                 throws SAXException {
 
-                                if (localName.equals(myRuleName)) {
+                                if (localName.equals(rule)) {
                                     RuleFoundException e =
                                         new RuleFoundException();
 
@@ -1113,9 +1110,7 @@ implements ProrateRulebase, Serializable {
                 child = loadFromElement(childElement, skipToActions);
                 children.add(child);
 
-                List ret = createElement(element, children);
-
-                return ret;
+                return createElement(element, children);
             } else if (
                 (name.equals("spa")
                     || name.equals("apdp")
@@ -1134,9 +1129,7 @@ implements ProrateRulebase, Serializable {
             children.add(child);
         }
 
-        List ret = createElement(element, children);
-
-        return ret;
+        return createElement(element, children);
     }
 
     @SuppressWarnings("unchecked")
@@ -1161,7 +1154,7 @@ implements ProrateRulebase, Serializable {
 
             for (int i = 0; i < children.size(); i++) {
                 List child = (List)children.get(i);
-                Object obj = (Object)child.get(0);
+                Object obj = child.get(0);
                 childrenList.add(obj);
             }
             return childrenList;
@@ -1488,7 +1481,7 @@ implements ProrateRulebase, Serializable {
                 continue;
             }
 
-            Object pobj = (Object)list.get(0);
+            Object pobj = list.get(0);
 
             if (!first) {
                 branchacts.add(pobj);
@@ -2159,7 +2152,7 @@ implements ProrateRulebase, Serializable {
             Iterator rowsIt = rowsPre.iterator();
 
             while (rowsIt.hasNext()) {
-                Object pobj = (Object)rowsIt.next();
+                Object pobj = rowsIt.next();
                 rows.add(pobj);
             }
 
@@ -2167,7 +2160,7 @@ implements ProrateRulebase, Serializable {
             Iterator colsIt = colsPre.iterator();
 
             while (colsIt.hasNext()) {
-                Object pobj = (Object)colsIt.next();
+                Object pobj = colsIt.next();
                 cols.add(pobj);
             }
         } else if (conds.size() == 1) {
@@ -2177,7 +2170,7 @@ implements ProrateRulebase, Serializable {
             Iterator colsIt = colsPre.iterator();
 
             while (colsIt.hasNext()) {
-                Object pobj = (Object)colsIt.next();
+                Object pobj = colsIt.next();
                 cols.add(pobj);
             }
         }

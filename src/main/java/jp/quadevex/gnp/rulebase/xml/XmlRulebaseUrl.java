@@ -198,8 +198,7 @@ public class XmlRulebaseUrl extends XmlRulebase {
 	List ruleFilesList = new Vector();
 	for (int i = 0; i < lines.length; i++) {
 	    Matcher matcher = pattern.matcher(lines[i]);
-	    boolean match = false;
-	    if (match = matcher.find()) {
+	    if (matcher.find()) {
 		String ruleFile = matcher.group(1);
 		ruleFilesList.add(ruleFile);
 	    }
@@ -226,7 +225,6 @@ public class XmlRulebaseUrl extends XmlRulebase {
 		Date dateFrom = null;
 		Date dateUntil = null;
 
-		String ruleName = rule;
 		method = new GetMethod(fileUrl);
 		try {
 		    client.executeMethod(method);
@@ -243,7 +241,7 @@ public class XmlRulebaseUrl extends XmlRulebase {
 
 			@Override
 			public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException {
-			    if (localName.equals(ruleName)) {
+			    if (localName.equals(rule)) {
 				RuleFoundException e = new RuleFoundException();
 				for (int i = 0; i < atts.getLength(); i++) {
 				    if (atts.getLocalName(i).equals("name")) {
@@ -775,8 +773,7 @@ public class XmlRulebaseUrl extends XmlRulebase {
 	    if (name.equals("rule")) {
 		child = loadFromElement(childElement, skipToActions); /* child is list with an element => child.get(0) */
 		children.add(child);
-		List ret = createElement(element, children);
-		return ret;
+		return createElement(element, children);
 	    }
 	    if ((name.equals("spa") || name.equals("apdp") || name.equals("part") || name.equals("extf"))
 		&& skipToActions) {
@@ -788,8 +785,7 @@ public class XmlRulebaseUrl extends XmlRulebase {
 	    child = loadFromElement(childElement, false);
 	    children.add(child);
 	}
-	List ret = createElement(element, children);
-	return ret;
+	return createElement(element, children);
     }
 
     /**

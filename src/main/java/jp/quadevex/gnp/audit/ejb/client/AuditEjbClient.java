@@ -10,8 +10,6 @@ public class AuditEjbClient {
     public static AuditEjb makeInstance()
         throws NamingException
     {
-        AuditEjb audit = null;
-
         Context context = null;
         try {
             context = new InitialContext();
@@ -30,8 +28,6 @@ public class AuditEjbClient {
             context.close();
         }
 
-        audit = (AuditEjb) ref;
-        
-        return audit;
+        return (AuditEjb) ref;
     }
 }

@@ -8,7 +8,6 @@ import javax.servlet.http.HttpServletRequest;
 import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionMapping;
-import org.apache.struts.util.MessageResources;
 
 public class AuditForm extends ActionForm {
     private static final long serialVersionUID = 1L;
@@ -94,8 +93,6 @@ public class AuditForm extends ActionForm {
     public ActionErrors validate(ActionMapping mapping, HttpServletRequest request)
     {
         ActionErrors errors = new ActionErrors();
-
-        MessageResources resources = (MessageResources) request.getAttribute("org.apache.struts.action.MESSAGE");
 
         return errors;
     }
