@@ -10,7 +10,6 @@ import jp.quadevex.gnp.rulebase.ProrateRulebaseElementFactory;
 
 /**
  * ProrateRulebaseから呼ばれ, PRUBAEのモデルを作成するFactoryクラス。
- * 引数は呼び出し側の位置のまま受け取る。
  */
 public class PrubaeElementFactory
 	implements ProrateRulebaseElementFactory
@@ -43,16 +42,16 @@ public class PrubaeElementFactory
 	}
 
 	/** spa, apdp, extf, part, common, actions */
-	public ProrateRulebaseElement makeNopObject(short regist, String type, String name,
-		String comment, String keyword, String value, String numStr)
+	public ProrateRulebaseElement makeNopObject(short regist, String name, String tkCarrier,
+		String validStart, String validEnd, String extfType, String comment)
 	{
 		PrubaeModelFunction ret = (PrubaeModelFunction) this.init(new PrubaeModelFunction(),
-			regist, numStr);
-		ret.setName(type);
-		ret.setTkCarrier(name);
-		ret.setValidStart(comment);
-		ret.setValidEnd(keyword);
-		ret.setExtfType(value);
+			regist, comment);
+		ret.setName(name);
+		ret.setTkCarrier(tkCarrier);
+		ret.setValidStart(validStart);
+		ret.setValidEnd(validEnd);
+		ret.setExtfType(extfType);
 		return ret;
 	}
 
@@ -68,14 +67,14 @@ public class PrubaeElementFactory
 		return this.init(new PrubaeModelDoStatement(), END_CODE, comment);
 	}
 
-	public ProrateRulebaseElement makeTestObject(List farebasis, List filter, List props,
+	public ProrateRulebaseElement makeTestObject(List tests, List thens, List elses,
 		String comment)
 	{
 		PrubaeModelIf ret = (PrubaeModelIf) this.init(new PrubaeModelIf(), TEST_BEGIN_CODE,
 			comment);
-		ret.setTests(this.children(ret, farebasis));
-		ret.setThens(this.children(ret, filter));
-		ret.setElses(this.children(ret, props));
+		ret.setTests(this.children(ret, tests));
+		ret.setThens(this.children(ret, thens));
+		ret.setElses(this.children(ret, elses));
 		return ret;
 	}
 
@@ -168,12 +167,12 @@ public class PrubaeElementFactory
 		return this.makeValue(new PrubaeModelValueStatement(), regist, null, comment);
 	}
 
-	public ProrateRulebaseElement makeExternObject(String kind, String commandName, List exps,
+	public ProrateRulebaseElement makeExternObject(String name, String parentName, List exps,
 		String comment)
 	{
 		PrubaeModel ret = (PrubaeModel) this.makeValue(new PrubaeModelValueStatement(),
 			EXTERNAL_FUNCTION, exps, comment);
-		ret.setName(kind);
+		ret.setName(name);
 		return ret;
 	}
 
@@ -181,18 +180,18 @@ public class PrubaeElementFactory
 		return this.makeValue(new PrubaeModelValueStatement(), regist, exps, comment);
 	}
 
-	public ProrateRulebaseElement makeApplyObject(boolean isSpa, String tb_name, String expr,
+	public ProrateRulebaseElement makeApplyObject(boolean isSpa, String carrier, String tkCarrier,
 		String comment)
 	{
-		return this.makeApplyObject(isSpa, this.makeStringObject(tb_name, ""),
-			this.makeStringObject(expr, ""), comment);
+		return this.makeApplyObject(isSpa, this.makeStringObject(carrier, ""),
+			this.makeStringObject(tkCarrier, ""), comment);
 	}
 
-	public ProrateRulebaseElement makeApplyObject(boolean isSpa, ProrateRulebaseElement tb_name,
-		ProrateRulebaseElement expr, String comment)
+	public ProrateRulebaseElement makeApplyObject(boolean isSpa, ProrateRulebaseElement carrier,
+		ProrateRulebaseElement tkCarrier, String comment)
 	{
 		return this.makeValue(new PrubaeModelValueStatement(),
-			isSpa ? Apply_spa_FUNCTION : Apply_apdp_FUNCTION, this.list(tb_name, expr), comment);
+			isSpa ? Apply_spa_FUNCTION : Apply_apdp_FUNCTION, this.list(carrier, tkCarrier), comment);
 	}
 
 	public ProrateRulebaseElement makeNumberObject(double number, String comment) {
@@ -223,15 +222,15 @@ public class PrubaeElementFactory
 		return ret;
 	}
 
-	public ProrateRulebaseElement makeTableObject(ProrateRulebaseElement proviso,
-		ProrateRulebaseElement hit, List exps, List params, List header, String comment)
+	public ProrateRulebaseElement makeTableObject(ProrateRulebaseElement rowVar,
+		ProrateRulebaseElement colVar, List rows, List cols, List values, String comment)
 	{
 		PrubaeModelTable ret = (PrubaeModelTable) this.init(new PrubaeModelTable(), TABLE_CODE,
 			comment);
-		ret.setVars(this.children(ret, this.list(proviso, hit)));
-		ret.setRows(this.children(ret, exps));
-		ret.setCols(this.children(ret, params));
-		ret.setValues(this.children(ret, header));
+		ret.setVars(this.children(ret, this.list(rowVar, colVar)));
+		ret.setRows(this.children(ret, rows));
+		ret.setCols(this.children(ret, cols));
+		ret.setValues(this.children(ret, values));
 		return ret;
 	}
 

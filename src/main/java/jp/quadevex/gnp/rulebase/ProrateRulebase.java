@@ -11,12 +11,12 @@ public interface ProrateRulebase {
 	/** 再帰呼び出しの繰り返し回数 */
 	public static final int MAX_RECURSIVE_CNT = 3;
 
-	public boolean selectSPA(String startPoint, String endPoint, String param)
+	public boolean selectSPA(String carrier, String tkCarrier, String dateIssue)
 		throws ProrateRulebaseException;
 
-	public boolean selectAPDP(String itin, String param) throws ProrateRulebaseException;
+	public boolean selectAPDP(String carrier, String dateIssue) throws ProrateRulebaseException;
 
-	public boolean selectEXTF(String kind) throws ProrateRulebaseException;
+	public boolean selectEXTF(String extfName) throws ProrateRulebaseException;
 
 	public boolean selectPART(String partName) throws ProrateRulebaseException;
 
@@ -24,7 +24,7 @@ public interface ProrateRulebase {
 
 	public List read(Reader in) throws ProrateRulebaseException;
 
-	public List read(boolean vt, String filter, String current_tbl, String version, boolean backward)
+	public List read(boolean isSPA, String carrier, String tkCarrier, String issueDate, boolean skipToActions)
 		throws ProrateRulebaseException;
 
 	/** Elementを作成するためのFactoryを設定 */

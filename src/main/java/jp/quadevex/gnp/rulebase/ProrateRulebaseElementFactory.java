@@ -9,18 +9,18 @@ import java.util.List;
 public interface ProrateRulebaseElementFactory {
 	public ProrateRulebaseElement makeNopObject(
 		short regist,
-		String type,
 		String name,
-		String comment,
-		String keyword,
-		String value,
-		String numStr);
+		String tkCarrier,
+		String validStart,
+		String validEnd,
+		String extfType,
+		String comment);
 
 	public ProrateRulebaseElement makePartObject(String partname, List args, String comment);
 
 	public ProrateRulebaseElement makeEndObject(String comment);
 
-	public ProrateRulebaseElement makeTestObject(List farebasis, List filter, List props, String comment);
+	public ProrateRulebaseElement makeTestObject(List tests, List thens, List elses, String comment);
 
 	public ProrateRulebaseElement makeAndObject(List args, String comment);
 
@@ -53,16 +53,16 @@ public interface ProrateRulebaseElementFactory {
 
 	public ProrateRulebaseElement makeVarObject(short regist, String comment);
 
-	public ProrateRulebaseElement makeExternObject(String kind, String commandName, List exps, String comment);
+	public ProrateRulebaseElement makeExternObject(String name, String parentName, List exps, String comment);
 
 	public ProrateRulebaseElement makeFuncObject(short regist, List exps, String comment);
 
-	public ProrateRulebaseElement makeApplyObject(boolean isSpa, String tb_name, String expr, String comment);
+	public ProrateRulebaseElement makeApplyObject(boolean isSpa, String carrier, String tkCarrier, String comment);
 
 	public ProrateRulebaseElement makeApplyObject(
 		boolean isSpa,
-		ProrateRulebaseElement tb_name,
-		ProrateRulebaseElement expr,
+		ProrateRulebaseElement carrier,
+		ProrateRulebaseElement tkCarrier,
 		String comment);
 
 	public ProrateRulebaseElement makeNumberObject(double number, String comment);
@@ -76,11 +76,11 @@ public interface ProrateRulebaseElementFactory {
 	public ProrateRulebaseElement makeVarAutoObject(short regist, String name, String comment);
 
 	public ProrateRulebaseElement makeTableObject(
-		ProrateRulebaseElement proviso,
-		ProrateRulebaseElement hit,
-		List exps,
-		List params,
-		List header,
+		ProrateRulebaseElement rowVar,
+		ProrateRulebaseElement colVar,
+		List rows,
+		List cols,
+		List values,
 		String comment);
 
 	public ProrateRulebaseElement makeTableObject(
