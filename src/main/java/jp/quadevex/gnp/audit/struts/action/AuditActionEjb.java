@@ -15,7 +15,6 @@ public class AuditActionEjb extends AuditAction {
         } catch (Exception ex) {
             ex.printStackTrace();
             setErrorString("failed in creating audit service " + ex.getMessage());
-            service = null;
         }
 
         return service;
